@@ -1,0 +1,202 @@
+package nop.html;
+
+import java.util.ArrayList;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+/**
+ * Ein Token in einem von<br>
+ * &lt;html&gt;&lt;head&gt;&lt;title&lt;TEXT&lt;/title&gt;&lt;/head&gt;
+ * &lt;body bgcolor="#FFFFFF"&gt;&lt;p&gt;&lt;img src="bild"&gt;
+ * &lt;br&gt;Inhalt für Lieschen Müller&lt;br&gt;
+ * &lt;h1&gt;A simple text&lt;/h1&gt;
+ * &lt;br&gt;&lt;br&gt;&lt;br&gt;&lt;br&gt;&lt;br&gt;&lt;br&gt;&lt;br&gt;
+ * &lt;/p&gt;
+ * &lt;p&gt;ipsum&lt;br&gt;&lt;/p&gt;
+ * &lt;/body&gt;&lt;/html&gt;
+ */
+public class Token {
+    
+    /** character content of current token, a tag or just a text part */
+    private String text;
+    /** true if current Token is a &lt;tag&gt; */
+    private boolean tag;
+    
+    /**
+     * Shared by all tokens, so getDecodedText must not run in several threads at once.
+     */
+    private static StringBuffer decoded = new StringBuffer(100);
+    
+    /**
+     * Übersetzungstabelle für benannte Escapes in einem HTML-Dokument,
+     * z.B. &amp;amp; wird zu '&amp;'.
+     */
+    private static SortedMap trans = new TreeMap ();
+    static {
+        // Escape names are lowercased before lookup in this table.
+        trans.put ("Auml", "\uFFFD"); 
+        trans.put ("auml", "\uFFFD"); 
+        trans.put ("Ouml", "\uFFFD"); 
+        trans.put ("ouml", "\uFFFD"); 
+        trans.put ("Uuml", "\uFFFD"); 
+        trans.put ("uuml", "\uFFFD"); 
+        trans.put ("iuml", "\uFFFD"); 
+        trans.put ("szlig", "\uFFFD"); 
+        
+        
+        
+        trans.put ("nbsp", " "); //non breaking space
+        
+        trans.put ("Aacute", "\uFFFD"); 
+        trans.put ("amp", "&");
+        trans.put ("aacute", "\uFFFD"); 
+        trans.put ("aring", "\uFFFD"); //lateinisches kleines a mit Ring
+        trans.put ("ccedil", "\uFFFD"); //lateinisches kleines c mit Cedilla unter dem C
+        trans.put ("egrave", "\uFFFD"); 
+        trans.put ("eacute", "\uFFFD"); 
+        trans.put ("iacute", "\uFFFD"); 
+        trans.put ("laquo", "'"); //linkes Anführungszeichen
+        trans.put ("oslash", "\uFFFD"); 
+        trans.put ("quot", "'"); //Anführungszeichen
+        trans.put ("raquo", "'"); //rechtes Anführungszeichen
+        trans.put ("uacute", "\uFFFD"); 
+        trans.put ("oacute", "\uFFFD"); 
+        trans.put ("euml", "\uFFFD"); 
+        trans.put ("agrave", "\uFFFD"); 
+        trans.put ("ocirc", "\uFFFD"); 
+        trans.put ("ecirc", "\uFFFD"); 
+        trans.put ("icirc", "\uFFFD"); 
+        
+        
+        trans.put ("ndash", "-"); //Gedankenstrich, als Bindestrich wiedergegeben
+        trans.put ("rsquo", "'");
+        trans.put ("bdquo", "'");
+        trans.put ("ldquo", "'");
+        
+        trans.put ("euro", "\uFFFD"); //Zeichen für das Euro
+        trans.put ("bull", "\uFFFD"); //großer Punkt als Aufzählungszeichen
+        trans.put ("lsquo", "'"); //linkes ''- Zeichen
+    }
+    
+    /** for detected unknown escapes collected for analysis */
+    private static ArrayList unknown = new ArrayList ();
+    
+    /**
+     * Create a token with the given content.
+     * 
+     * @param newText content of Token
+     * @param newTag true if token ist tag
+     */
+    public Token(String newText, boolean newTag) {
+        text = newText;
+        tag = newTag;
+    }
+    
+    /**
+     * Create new empty token.
+     */
+    public Token() {
+        text = null;
+        tag = false;
+    }
+    
+    /**
+     * Fill token with content and tag indication.
+     * 
+     * @param newText new current text
+     * @param newTag true, if it is a tag
+     * @return {@code this}
+     */
+    public Token setContent(String newText, boolean newTag) {
+        text = newText;
+        tag = newTag;
+        return this;
+    }
+    
+    /**
+     * Return true if current Token is a tag.
+     * 
+     * @return true if current token is a tag
+     */
+    public boolean isTag() {
+        return tag;
+    }
+    
+    /**
+     * Liefert Text des Tokens.
+     * 
+     * @return Inhalt des aktuellen Tokens
+     */
+    public String getText() {
+        return text;
+    }
+    
+ 
+    
+    /**
+     * Replace all numeric escapes like &amp;#65; and named escapes like &amp;amp; in the html-string.
+     * 
+     * @return current text with escape sequences replaced
+     */
+    public String getDecodedText() {
+        // Decodes in place: the result replaces text, so a second call decodes again, e.g.
+        // "&amp;lt;" becomes "&lt;" and then "<". Example: "a&amp;b&#65;" gives "a&bA".
+        int pos = text.indexOf("&"), 
+        endPos = 0; 
+        if (pos >= 0) {            
+            decoded.setLength(0); //reset temp buffer
+            for (;pos >= 0; pos = text.indexOf("&", endPos)) {
+                decoded.append(text.substring(endPos, pos));
+                endPos = text.indexOf(";", pos);
+                if (endPos < 0) { //only unfinished escape, no ; - keep rest as is
+                    endPos = pos;
+                    break;                    
+                }                
+                String escape = text.substring(pos+1, endPos).toLowerCase();
+                // Only decimal numeric escapes are handled here; "#x41" fails the digit test, is
+                // looked up by name and ends as unknown.
+                if (escape.startsWith("#") && Character.isDigit(escape.charAt(1))) {  
+                    int code = Integer.parseInt(escape.substring(1), 10);
+                    decoded.append( (char)code );
+                } else {
+                    Object val = trans.get(escape);
+                    if (val != null) {                  
+                        decoded.append( (String)val ); 
+                    } else {
+                        // Unknown names appear in the output as [?name].
+                        decoded.append( "[?" );
+                        decoded.append( escape );
+                        decoded.append( "]" );
+                        // Each unknown name is recorded once, for dumpUnknownEscapes.
+                        if (!unknown.contains(escape)) {                       
+                            unknown.add(escape);                      
+                        }
+                    }
+                }
+                // Skips the ';' so the next search and copy start after it.
+                endPos++;
+            }
+            // Copies the text after the last escape, or everything from an unfinished '&' on.
+            decoded.append(text.substring(endPos));
+            text = decoded.toString();
+        }
+        return text;
+    }
+
+    public String toString() {
+        return text;
+    }
+    
+    /**
+     * Gesammelte unbekannte Escapes ausgeben.
+     */
+    public static void dumpUnknownEscapes() {
+        for (int i=0; i<unknown.size(); i++) { 
+            System.out.println("Unkown escape: "+unknown.get(i));
+       }
+    }
+    
+    
+    
+    
+}
