@@ -72,7 +72,7 @@ public abstract class AbstractCalendarDialog extends JDialog {
 	protected static String[] monthList = {
 			Lang.translate("nop", "Calendar.january", "Januar"),
 			Lang.translate("nop", "Calendar.february", "Februar"),
-			Lang.translate("nop", "Calendar.march", "M\ufffdrz"),
+			Lang.translate("nop", "Calendar.march", "März"),
 			Lang.translate("nop", "Calendar.april", "April"),
 			Lang.translate("nop", "Calendar.may", "Mai"),
 			Lang.translate("nop", "Calendar.june", "Juni"),

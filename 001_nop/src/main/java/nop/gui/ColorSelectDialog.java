@@ -1,6 +1,6 @@
 package nop.gui;
 
-import com.bric.swing.ColorPicker;
+import com.bric.colorpicker.ColorPicker;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

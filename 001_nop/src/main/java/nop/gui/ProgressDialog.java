@@ -137,6 +137,7 @@ public class ProgressDialog extends JDialog {
     lastTime = 0;
     offset = 0;
     startTime = System.currentTimeMillis();
+    running = true;
     // JDialog is modeless by default, so this returns and the caller keeps working.
     setVisible(true);
   }
@@ -166,10 +167,10 @@ public class ProgressDialog extends JDialog {
         long remains = (total - passed)/1000 + 1;
         // From 120 seconds on, whole minutes are shown, rounded down: 150 seconds shows 2.
         if (remains >= 120) {
-          time.setText(Lang.translate("nop", "ProgressDialog.remainingMinutes", "Verbleibende Zeit: ${1} Minuten",
+          time.setText(Lang.translate("nop", "ProgressDialog", "remainingMinutes", "Verbleibende Zeit: ${1} Minuten",
               Long.toString((remains)/60)));
         } else {
-          time.setText(Lang.translate("nop", "ProgressDialog.remainingSeconds", "Verbleibende Zeit: ${1} Sekunden",
+          time.setText(Lang.translate("nop", "ProgressDialog", "remainingSeconds", "Verbleibende Zeit: ${1} Sekunden",
               Long.toString((remains))));
         }
         lastTime = passed;

@@ -34,38 +34,38 @@ public class Token {
     private static SortedMap trans = new TreeMap ();
     static {
         // Escape names are lowercased before lookup in this table.
-        trans.put ("Auml", "\uFFFD"); 
-        trans.put ("auml", "\uFFFD"); 
-        trans.put ("Ouml", "\uFFFD"); 
-        trans.put ("ouml", "\uFFFD"); 
-        trans.put ("Uuml", "\uFFFD"); 
-        trans.put ("uuml", "\uFFFD"); 
-        trans.put ("iuml", "\uFFFD"); 
-        trans.put ("szlig", "\uFFFD"); 
+        trans.put ("Auml", "Ä"); 
+        trans.put ("auml", "ä"); 
+        trans.put ("Ouml", "Ö"); 
+        trans.put ("ouml", "ö"); 
+        trans.put ("Uuml", "Ü"); 
+        trans.put ("uuml", "ü"); 
+        trans.put ("iuml", "ï"); 
+        trans.put ("szlig", "ß"); 
         
         
         
         trans.put ("nbsp", " "); //non breaking space
         
-        trans.put ("Aacute", "\uFFFD"); 
+        trans.put ("Aacute", "Á"); 
         trans.put ("amp", "&");
-        trans.put ("aacute", "\uFFFD"); 
-        trans.put ("aring", "\uFFFD"); //lateinisches kleines a mit Ring
-        trans.put ("ccedil", "\uFFFD"); //lateinisches kleines c mit Cedilla unter dem C
-        trans.put ("egrave", "\uFFFD"); 
-        trans.put ("eacute", "\uFFFD"); 
-        trans.put ("iacute", "\uFFFD"); 
+        trans.put ("aacute", "á"); 
+        trans.put ("aring", "å"); //lateinisches kleines a mit Ring
+        trans.put ("ccedil", "ç"); //lateinisches kleines c mit Cedilla unter dem C
+        trans.put ("egrave", "è"); 
+        trans.put ("eacute", "é"); 
+        trans.put ("iacute", "í"); 
         trans.put ("laquo", "'"); //linkes Anführungszeichen
-        trans.put ("oslash", "\uFFFD"); 
+        trans.put ("oslash", "ø"); 
         trans.put ("quot", "'"); //Anführungszeichen
         trans.put ("raquo", "'"); //rechtes Anführungszeichen
-        trans.put ("uacute", "\uFFFD"); 
-        trans.put ("oacute", "\uFFFD"); 
-        trans.put ("euml", "\uFFFD"); 
-        trans.put ("agrave", "\uFFFD"); 
-        trans.put ("ocirc", "\uFFFD"); 
-        trans.put ("ecirc", "\uFFFD"); 
-        trans.put ("icirc", "\uFFFD"); 
+        trans.put ("uacute", "ú"); 
+        trans.put ("oacute", "ó"); 
+        trans.put ("euml", "ë"); 
+        trans.put ("agrave", "à"); 
+        trans.put ("ocirc", "ô"); 
+        trans.put ("ecirc", "ê"); 
+        trans.put ("icirc", "î"); 
         
         
         trans.put ("ndash", "-"); //Gedankenstrich, als Bindestrich wiedergegeben
@@ -73,8 +73,8 @@ public class Token {
         trans.put ("bdquo", "'");
         trans.put ("ldquo", "'");
         
-        trans.put ("euro", "\uFFFD"); //Zeichen für das Euro
-        trans.put ("bull", "\uFFFD"); //großer Punkt als Aufzählungszeichen
+        trans.put ("euro", "€"); //Zeichen für das Euro
+        trans.put ("bull", "•"); //großer Punkt als Aufzählungszeichen
         trans.put ("lsquo", "'"); //linkes ''- Zeichen
     }
     

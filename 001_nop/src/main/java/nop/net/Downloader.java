@@ -85,7 +85,7 @@ public class Downloader {
 				}
 			}
 			Runnable runJob = new DownloadJob(job, this);
-			workers.add(runJob);
+			workers.add(job);
 			curWorkers++;
 			Thread thread = new Thread(runJob);
 			thread.start();

@@ -28,7 +28,7 @@ public class ButtonRow extends JPanel {
    *
    * @param btns an array of buttons
    */
-  public ButtonRow(final JComponent[] btns) {
+  public ButtonRow(final JComponent... btns) {
     this();
     for (JComponent btn : btns) {
       buttons.add(btn);

@@ -18,9 +18,9 @@ public class TrackStatus extends JLabel {
 	
 	public static final String NO_TRACK = Lang.translate(null, "TrackStatus.none", "Kein Track geladen");
 
-	public static final String EDITED = Lang.translate(null, "TrackStatus.loaded", "Verändert");
+	public static final String EDITED = Lang.translate(null, "TrackStatus.edited", "Verändert");
 	
-	public static final String LOADED = Lang.translate(null, "TrackStatus.edited", "Geladen");
+	public static final String LOADED = Lang.translate(null, "TrackStatus.loaded", "Geladen");
 		
 	
 	public TrackStatus() {

@@ -107,7 +107,7 @@ public class Units {
 	}
 	
 	public static String formatSpeed(double speed) {
-		return formatSpeed(speed, false);
+		return formatSpeed(speed, true);
 	}
 	
 	public static String getSpeedUnit() {

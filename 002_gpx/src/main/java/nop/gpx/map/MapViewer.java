@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import nop.Config;
 import nop.gpx.Controller;
 import nop.gpx.DividerController;
+import nop.gpx.editor.SelectionAdapter;
 import nop.gpx.map.tiles.CustomTileSource;
 import nop.gpx.map.tiles.HikeBikeTileSource;
 import nop.gpx.map.tiles.OSMDeTileSource;

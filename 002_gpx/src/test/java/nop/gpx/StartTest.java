@@ -1,0 +1,56 @@
+package nop.gpx;
+
+import static nop.gpx.GuruFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JSplitPane;
+import javax.swing.WindowConstants;
+
+import nop.gpx.gui.InfoBox;
+import nop.gpx.gui.TrackLister;
+import nop.gpx.gui.TrackStatus;
+import nop.gpx.map.MapViewer;
+
+import org.junit.jupiter.api.Test;
+import org.jxmapviewer.viewer.GeoPosition;
+
+/** Job 1: the main window, and its layout, map position and divider height across starts. */
+class StartTest {
+
+  @Test
+  void mainWindowKeepsLayoutMapPositionAndDivider() throws Exception {
+    prepare();
+    TrackGuru guru = start();
+    assertNotNull(find(guru, TrackLister.class, c -> true));
+    assertNotNull(find(guru, InfoBox.class, c -> true));
+    assertEquals("Kein Track geladen", find(guru, TrackStatus.class, c -> true).getText());
+    assertTrue(find(guru, JButton.class, b -> b.getText().equals("Auswahl")).isEnabled());
+    assertFalse(find(guru, JButton.class, b -> b.getText().equals("Auswerten")).isEnabled());
+    assertFalse(find(guru, JButton.class, b -> b.getText().equals("Bearbeiten")).isEnabled());
+
+    MapViewer map = find(guru, MapViewer.class, c -> true);
+    JSplitPane split = find(guru, JSplitPane.class, c -> true);
+    edt(() -> guru.setBounds(40, 30, 1700, 950));
+    edt(() -> {
+      map.getMap().setCenterPosition(new GeoPosition(48.1, 11.5));
+      split.setDividerLocation(split.getHeight() - split.getDividerSize() - 150);
+    });
+    waitFor(() -> TrackGuru.cfg.getInt("diagramSize", 0) == split.getBottomComponent().getHeight());
+    int diagramSize = split.getBottomComponent().getHeight();
+    assertEquals(150, diagramSize, 2);
+    guru.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    edt(() -> guru.dispatchEvent(new WindowEvent(guru, WindowEvent.WINDOW_CLOSING)));
+
+    TrackGuru again = start();
+    assertNotSame(guru, again);
+    assertEquals(new Rectangle(40, 30, 1700, 950), again.getBounds());
+    GeoPosition center = find(again, MapViewer.class, c -> true).getMap().getCenterPosition();
+    assertEquals(48.1, center.getLatitude(), 0.01);
+    assertEquals(11.5, center.getLongitude(), 0.01);
+    assertEquals(diagramSize, find(again, JSplitPane.class, c -> true).getBottomComponent().getHeight(), 2);
+  }
+}

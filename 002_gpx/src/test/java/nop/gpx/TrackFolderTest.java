@@ -1,0 +1,47 @@
+package nop.gpx;
+
+import static nop.gpx.GuruFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 2: choosing, listing and reloading the track folder, and its message entries. */
+class TrackFolderTest {
+
+  @Test
+  void folderIsChosenListedNewestFirstAndReloaded() throws Exception {
+    prepare("trackDir=" + new File(WORK, "missing").getPath());
+    gpx("older", true, START, new int[] {20}, false);
+    gpx("newer", false, START + 86400000L, new int[] {20}, false);
+    TrackGuru guru = start();
+    assertEquals(List.of("Gültiges Trackverzeichnis auswählen"), entries(trackList(guru)));
+
+    later(() -> button(guru, "Ändern").doClick());
+    JDialog chooserDialog = dialog(JDialog.class);
+    edt(() -> {
+      JFileChooser chooser = find(chooserDialog, JFileChooser.class, c -> true);
+      chooser.setSelectedFile(TRACKS);
+      chooser.approveSelection();
+    });
+    waitFor(() -> trackList(guru).getModel().getSize() == 2);
+    assertEquals(List.of("newer.gpx  -  [18.05.20]", "older.gpx  -  [17.05.20]"), entries(trackList(guru)));
+    assertEquals(TRACKS.getPath(), TrackGuru.cfg.get("trackDir"));
+
+    gpx("newest", true, START + 2 * 86400000L, new int[] {20}, false);
+    edt(() -> button(guru, "Neu laden").doClick());
+    assertTrue(entries(trackList(guru)).get(0).startsWith("newest.gpx"));
+
+    File empty = new File(WORK, "tracks/empty");
+    empty.mkdirs();
+    edt(() -> guru.getController().setTrackDir(empty));
+    assertEquals(List.of("Keine GPX Dateien gefunden"), entries(trackList(guru)));
+    edt(() -> guru.getController().setTrackDir(new File(TRACKS, "newer.gpx")));
+    assertEquals(List.of("Fehler beim Einlesen"), entries(trackList(guru)));
+  }
+}
