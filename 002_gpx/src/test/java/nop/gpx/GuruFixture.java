@@ -1,11 +1,6 @@
 package nop.gpx;
 
-import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -13,24 +8,15 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.AbstractButton;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
+import nop.SwingFixture;
 import nop.gpx.gui.InfoBox;
 import nop.gpx.gui.SaveDialog;
 
@@ -38,7 +24,7 @@ import nop.gpx.gui.SaveDialog;
  * Starts Track Guru as its main does, in the tests' working folder (target/work), with track
  * files made for the tests, and works its windows.
  */
-public class GuruFixture {
+public class GuruFixture extends SwingFixture {
   public static final File WORK = new File("").getAbsoluteFile();
   public static final File TRACKS = new File(WORK, "tracks");
   public static final long START = Instant.parse("2020-05-17T09:00:00Z").toEpochMilli();
@@ -123,87 +109,10 @@ public class GuruFixture {
         time > 0 ? "<time>" + Instant.ofEpochMilli(time) + "</time>" : "", name != null ? "<name>" + name + "</name>" : "", tag);
   }
 
-  /** Runs on the event thread and waits for it. */
-  public static void edt(Runnable action) throws Exception {
-    SwingUtilities.invokeAndWait(action);
-  }
-
-  /** Starts an action on the event thread that opens a modal dialog. */
-  public static void later(Runnable action) {
-    SwingUtilities.invokeLater(action);
-  }
-
-  public static void waitFor(BooleanSupplier condition) throws Exception {
-    long end = System.currentTimeMillis() + 30000;
-    while (!condition.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-      Thread.sleep(50);
-    }
-    edt(() -> {});
-  }
-
-  /** Waits for a visible dialog of the given type. */
-  public static <T extends Window> T dialog(Class<T> type) throws Exception {
-    List<T> found = new ArrayList<>();
-    waitFor(() -> {
-      for (Window window : Window.getWindows())
-        if (type.isInstance(window) && window.isShowing() && found.isEmpty())
-          found.add(type.cast(window));
-      return !found.isEmpty();
-    });
-    return found.get(0);
-  }
-
-  /**
-   * Answers the next message or question box with the given option and returns its message.
-   */
-  public static CompletableFuture<String> answer(int option) {
-    return CompletableFuture.supplyAsync(() -> {
-      try {
-        JOptionPane[] pane = new JOptionPane[1];
-        waitFor(() -> {
-          for (Window window : Window.getWindows())
-            if (window instanceof JDialog && window.isShowing())
-              pane[0] = find((JDialog) window, JOptionPane.class, p -> true);
-          return pane[0] != null;
-        });
-        String message = String.valueOf(pane[0].getMessage());
-        edt(() -> pane[0].setValue(option));
-        waitFor(() -> !pane[0].isShowing());
-        return message;
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-    });
-  }
-
-  public static String answered(CompletableFuture<String> answer) throws Exception {
-    return answer.get(30, TimeUnit.SECONDS);
-  }
-
-  /** The first component of the type below root that passes the test, or null. */
-  public static <T> T find(Container root, Class<T> type, Predicate<T> test) {
-    for (Component child : root.getComponents()) {
-      if (type.isInstance(child) && test.test(type.cast(child)))
-        return type.cast(child);
-      if (child instanceof Container) {
-        T found = find((Container) child, type, test);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
-  }
-
   /** Runs what a key of the main window is bound to. */
   public static void key(TrackGuru guru, int keyCode, int modifiers) throws Exception {
     edt(() -> guru.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(keyCode, modifiers))
         .actionPerformed(null));
-  }
-
-  /** The button with the text below root. */
-  public static AbstractButton button(Container root, String text) {
-    return find(root, AbstractButton.class, b -> text.equals(b.getText()));
   }
 
   /** The entries of the track list, newest first. */
@@ -211,28 +120,9 @@ public class GuruFixture {
     return find(guru, JList.class, list -> list.getModel().getSize() == 0 || list.getModel().getElementAt(0) instanceof GpxFile);
   }
 
-  public static List<String> entries(JList<?> list) {
-    List<String> entries = new ArrayList<>();
-    for (int i = 0; i < list.getModel().getSize(); i++)
-      entries.add(String.valueOf(list.getModel().getElementAt(i)));
-    return entries;
-  }
-
   /** The lines of the info box on show. */
   public static List<String> info(TrackGuru guru) {
     return entries(find(find(guru, InfoBox.class, box -> box.isShowing()), JList.class, list -> true));
-  }
-
-  /** How many pixels of the component, painted off screen, have the colour. */
-  public static int pixels(JComponent component, Color color) throws Exception {
-    BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
-    edt(() -> component.paint(image.getGraphics()));
-    int count = 0;
-    for (int x = 0; x < image.getWidth(); x++)
-      for (int y = 0; y < image.getHeight(); y++)
-        if (image.getRGB(x, y) == color.getRGB())
-          count++;
-    return count;
   }
 
   /** Loads the track file of that name from the list. */

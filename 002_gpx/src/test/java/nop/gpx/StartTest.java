@@ -3,6 +3,7 @@ package nop.gpx;
 import static nop.gpx.GuruFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 
@@ -10,10 +11,12 @@ import javax.swing.JButton;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
 
+import nop.Config;
 import nop.gpx.gui.InfoBox;
 import nop.gpx.gui.TrackLister;
 import nop.gpx.gui.TrackStatus;
 import nop.gpx.map.MapViewer;
+import nop.gui.ConfigLayoutDataSource;
 
 import org.junit.jupiter.api.Test;
 import org.jxmapviewer.viewer.GeoPosition;
@@ -45,9 +48,13 @@ class StartTest {
     guru.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     edt(() -> guru.dispatchEvent(new WindowEvent(guru, WindowEvent.WINDOW_CLOSING)));
 
+    // the position on screen is read back from the X server, the size is exact
+    Rectangle stored = new ConfigLayoutDataSource(new Config("guru.cfg", "check")).loadLayout("SageMainFrame");
+    assertEquals(new Dimension(1700, 950), stored.getSize());
+
     TrackGuru again = start();
     assertNotSame(guru, again);
-    assertEquals(new Rectangle(40, 30, 1700, 950), again.getBounds());
+    assertEquals(stored, again.getBounds());
     GeoPosition center = find(again, MapViewer.class, c -> true).getMap().getCenterPosition();
     assertEquals(48.1, center.getLatitude(), 0.01);
     assertEquals(11.5, center.getLongitude(), 0.01);

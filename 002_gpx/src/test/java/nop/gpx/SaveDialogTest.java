@@ -1,0 +1,99 @@
+package nop.gpx;
+
+import static nop.gpx.GuruFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+
+import nop.gpx.gui.SaveDialog;
+import nop.gpx.track.Track;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 17: the save dialog and its options. */
+class SaveDialogTest {
+
+  static SaveDialog open(TrackGuru guru) throws Exception {
+    later(() -> guru.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0)).actionPerformed(null));
+    return dialog(SaveDialog.class);
+  }
+
+  static void check(SaveDialog dialog, String text) {
+    find(dialog, JCheckBox.class, box -> box.getText().equals(text)).setSelected(true);
+  }
+
+  static void enter(SaveDialog dialog, String fileName, String trackName, int times) {
+    find(dialog, JTextField.class, field -> field.getColumns() == 25).setText(fileName);
+    find(dialog, JTextField.class, field -> field.getColumns() == 25 && field.getToolTipText().contains("Trackname"))
+        .setText(trackName);
+    find(dialog, JComboBox.class, box -> box.getItemCount() == 3).setSelectedIndex(times);
+  }
+
+  @Test
+  void optionsShapeTheSavedFile() throws Exception {
+    prepare("confirmOverwrite=1");
+    gpx("tour", true, START, new int[] {60, 60}, true);
+    TrackGuru guru = start();
+    load(guru, "tour.gpx");
+
+    SaveDialog dialog = open(guru);
+    assertEquals(TRACKS.getPath(), find(dialog, JComboBox.class, box -> true).getSelectedItem());
+    assertEquals("tour", find(dialog, JTextField.class, f -> f.getToolTipText().contains("Trackname")).getText());
+    edt(() -> {
+      enter(dialog, "anon.gpx", "Anonym", 1);
+      check(dialog, "aus Track übernehmen");
+      check(dialog, "Wegpunkte entfernen");
+      button(dialog, "Speichern").doClick();
+    });
+    File anon = new File(TRACKS, "anon.gpx");
+    waitFor(anon::exists);
+    Track saved = new Track(anon);
+    assertEquals("Anonym", saved.getName());
+    assertFalse(saved.hasWaypoints());
+    Calendar anonymous = Calendar.getInstance();
+    anonymous.set(1995, 0, 1, 12, 0);
+    assertEquals(anonymous.getTimeInMillis(), saved.getStartTime(), 60000);
+    assertEquals(START, anon.lastModified());
+    assertTrue(new File(WORK, "saveFolders").exists());
+
+    SaveDialog plain = open(guru);
+    edt(() -> {
+      enter(plain, "plain.gpx", "Ohne Zeit", 2);
+      check(plain, "Wegpunkte ohne Zeit behalten");
+      check(plain, "Vereinfachen");
+      button(plain, "Speichern").doClick();
+    });
+    waitFor(() -> new File(TRACKS, "plain.gpx").exists());
+    String text = Files.readString(new File(TRACKS, "plain.gpx").toPath());
+    assertFalse(text.contains("<time>"));
+    assertTrue(text.contains("Hütte") && text.contains("Gipfel"));
+    assertTrue(text.split("<trkpt").length - 1 < 30, text);
+
+    SaveDialog route = open(guru);
+    edt(() -> {
+      enter(route, "route.gpx", "Route", 0);
+      check(route, "Als Route speichern");
+      button(route, "Speichern").doClick();
+    });
+    waitFor(() -> new File(TRACKS, "route.gpx").exists());
+    text = Files.readString(new File(TRACKS, "route.gpx").toPath());
+    assertTrue(text.contains("<rte>") && !text.contains("<trk>") && !text.contains("<ele>"));
+
+    SaveDialog overwrite = open(guru);
+    CompletableFuture<String> question = answer(JOptionPane.NO_OPTION);
+    later(() -> button(overwrite, "Speichern").doClick());
+    assertTrue(answered(question).contains("tour.gpx"));
+    assertTrue(overwrite.isVisible());
+    edt(() -> button(overwrite, "Abbruch").doClick());
+  }
+}
