@@ -151,7 +151,8 @@ public class GuruFixture extends SwingFixture {
       port = socket.getLocalPort();
     }
     Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-        new File(WORK, "../../../stubs/MapServerStub.java").getPath(), Integer.toString(port)).inheritIO().start();
+        new File(WORK, "../../../stubs/MapServerStub.java").getPath(), Integer.toString(port))
+        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     int stubPort = port;
     waitFor(() -> {
       try (Socket socket = new Socket("127.0.0.1", stubPort)) {
