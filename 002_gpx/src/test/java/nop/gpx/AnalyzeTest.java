@@ -18,10 +18,7 @@ class AnalyzeTest {
 
   @Test
   void f2ShowsStatisticsOfTheTrackOrOneSegment() throws Exception {
-    prepare();
-    gpx("tour", true, START, new int[] {60, 60}, false);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {60, 60}, false);
     key(guru, KeyEvent.VK_F2, 0);
 
     List<String> lines = info(guru);

@@ -26,10 +26,7 @@ class DemTest {
   void elevationsComeFromTheDownloadedModel() throws Exception {
     Process stub = startStub();
     try {
-      prepare();
-      gpx("tour", true, START, new int[] {60}, false);
-      TrackGuru guru = start();
-      load(guru, "tour.gpx");
+      TrackGuru guru = startWithTour(new int[] {60}, false);
       key(guru, KeyEvent.VK_F2, 0);
 
       CompletableFuture<String> question = answer(JOptionPane.YES_OPTION);

@@ -34,10 +34,7 @@ class EditPointsTest {
 
   @Test
   void pointsAreColouredMarkedDeletedRestoredSplitSimplifiedAndEdited() throws Exception {
-    prepare();
-    gpx("tour", true, START, new int[] {80}, true);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {80}, true);
     key(guru, KeyEvent.VK_F3, 0);
     Editor editor = find(guru, Editor.class, c -> true);
     JTable table = find(editor, JTable.class, t -> t.getModel() instanceof PointTableModel);

@@ -22,10 +22,7 @@ class EditSegmentsTest {
 
   @Test
   void segmentsAreSavedDeletedAndJoined() throws Exception {
-    prepare();
-    gpx("tour", true, START, new int[] {30, 30, 30}, false);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {30, 30, 30}, false);
     key(guru, KeyEvent.VK_F3, 0);
     Editor editor = find(guru, Editor.class, c -> true);
     JList<?> segments = find(editor, JList.class, c -> true);

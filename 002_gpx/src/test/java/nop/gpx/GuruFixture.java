@@ -68,6 +68,15 @@ public class GuruFixture extends SwingFixture {
     return guru;
   }
 
+  /** Starts the program with the settings and loads tour.gpx, made by gpx(). */
+  public static TrackGuru startWithTour(int[] segments, boolean extras, String... settings) throws Exception {
+    prepare(settings);
+    gpx("tour", true, START, segments, extras);
+    TrackGuru guru = start();
+    load(guru, "tour.gpx");
+    return guru;
+  }
+
   /**
    * A GPX file of segments with the given point counts: points every 10 s and about 20 m to the
    * north-east, elevations that rise and fall with a zigzag of noise. With extras, the first

@@ -41,10 +41,7 @@ class SaveDialogTest {
 
   @Test
   void optionsShapeTheSavedFile() throws Exception {
-    prepare("confirmOverwrite=1");
-    gpx("tour", true, START, new int[] {60, 60}, true);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {60, 60}, true, "confirmOverwrite=1");
 
     SaveDialog dialog = open(guru);
     assertEquals(TRACKS.getPath(), find(dialog, JComboBox.class, box -> true).getSelectedItem());

@@ -33,10 +33,7 @@ class SettingsTest {
 
   @Test
   void everyEntryIsStored() throws Exception {
-    prepare();
-    gpx("tour", true, START, new int[] {60}, false);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {60}, false);
     edt(() -> button(guru, "Einstellungen").doClick());
     ConfigDialog dialog = dialog(ConfigDialog.class);
     assertTrue(find(dialog, JEditorPane.class, c -> true).getText().contains("viewfinderpanoramas.org"));

@@ -25,10 +25,7 @@ class SmoothTest {
 
   @Test
   void smoothingReducesTheZigzagAndMarksTheTrackChanged() throws Exception {
-    prepare();
-    gpx("tour", true, START, new int[] {60}, false);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {60}, false);
     key(guru, KeyEvent.VK_F2, 0);
     List<Point> points = guru.getController().getTrack().getSegments().get(0).getPoints();
     double before = zigzag(points);

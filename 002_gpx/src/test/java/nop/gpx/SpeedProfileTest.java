@@ -19,10 +19,7 @@ class SpeedProfileTest {
 
   @Test
   void profileChangesBandsAndShowSpeedColoursMapAndDiagram() throws Exception {
-    prepare();
-    gpx("tour", true, START, new int[] {60}, false);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {60}, false);
     key(guru, KeyEvent.VK_F2, 0);
 
     JComboBox<?> profiles = find(guru, JComboBox.class, box -> box.getItemAt(0) instanceof SpeedProfile);

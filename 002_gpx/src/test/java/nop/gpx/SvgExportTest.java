@@ -14,10 +14,7 @@ class SvgExportTest {
 
   @Test
   void elevationProfileIsExported() throws Exception {
-    prepare();
-    gpx("tour", true, START, new int[] {60}, false);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {60}, false);
     key(guru, KeyEvent.VK_F2, 0);
     File svg = new File(TRACKS, "tour.svg");
 

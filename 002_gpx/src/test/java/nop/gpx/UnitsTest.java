@@ -19,10 +19,7 @@ class UnitsTest {
 
   @Test
   void statisticsAndPointTableUseTheChosenUnits() throws Exception {
-    prepare("distanceUnit=2", "elevationUnit=1", "speedUnit=3");
-    gpx("tour", true, START, new int[] {60}, false);
-    TrackGuru guru = start();
-    load(guru, "tour.gpx");
+    TrackGuru guru = startWithTour(new int[] {60}, false, "distanceUnit=2", "elevationUnit=1", "speedUnit=3");
     key(guru, KeyEvent.VK_F2, 0);
     List<String> lines = info(guru);
     assertTrue(lines.contains("Strecke:  0.7 mi"), lines.toString());
