@@ -90,9 +90,6 @@ public class NopUtil
 		{
 		String s = Double.toString(d);
 
-		if (d < 0)
-			pricision += 2;
-
 		int i = s.indexOf(".");
 		// The value is cut, not rounded: 1.23456 with precision 2 gives "1.23", and with precision
 		// 0 gives "1".

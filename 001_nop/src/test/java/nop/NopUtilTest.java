@@ -28,6 +28,7 @@ class NopUtilTest {
     assertEquals("-07003.5", buf.toString());
     assertEquals("1.23", NopUtil.formatDouble(1.23456, 2));
     assertEquals("1", NopUtil.formatDouble(1.23456, 0));
+    assertEquals("-1.23", NopUtil.formatDouble(-1.23456, 2));
   }
 
   @Test

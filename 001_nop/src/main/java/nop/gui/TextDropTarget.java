@@ -7,6 +7,8 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.util.List;
 import java.util.TooManyListenersException;
 
 import nop.Log;
@@ -60,9 +62,8 @@ public class TextDropTarget extends DropTarget {
                         data = transferable.getTransferData(check);            
                         event.getDropTargetContext().dropComplete(true);
                         if (check.equals(DataFlavor.javaFileListFlavor)) {  //Dateiliste empfangen
-                            // A file list arrives as the toString() of the whole list, not as a
-                            // single path.
-                            listener.receiveText(data.toString());                
+                            // Of a file list, the path of its first file is handed on.
+                            listener.receiveText(((File) ((List) data).get(0)).getPath());                
                         } else if (check.equals(DataFlavor.stringFlavor)) {            
                             listener.receiveText((String) data);                
                         }

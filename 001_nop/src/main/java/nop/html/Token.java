@@ -33,7 +33,7 @@ public class Token {
      */
     private static SortedMap trans = new TreeMap ();
     static {
-        // Escape names are lowercased before lookup in this table.
+        // Escape names are case-sensitive and looked up in this table as written.
         trans.put ("Auml", "Ä"); 
         trans.put ("auml", "ä"); 
         trans.put ("Ouml", "Ö"); 
@@ -152,7 +152,7 @@ public class Token {
                     endPos = pos;
                     break;                    
                 }                
-                String escape = text.substring(pos+1, endPos).toLowerCase();
+                String escape = text.substring(pos+1, endPos);
                 // Only decimal numeric escapes are handled here; "#x41" fails the digit test, is
                 // looked up by name and ends as unknown.
                 if (escape.startsWith("#") && Character.isDigit(escape.charAt(1))) {  

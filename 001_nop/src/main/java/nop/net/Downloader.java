@@ -220,12 +220,12 @@ public class Downloader {
 					in.close();
 					out.close();
 				} else {
-					// readLine drops line terminators, so the saved text has all lines joined.
+					// readLine drops line terminators, so each line is written with a "\n" after it.
 					// Bytes are decoded with the platform default charset.
 					BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
 					FileWriter out = new FileWriter(file);
 					String line;
-					while ((line = in.readLine()) != null) out.write(line);
+					while ((line = in.readLine()) != null) out.write(line + "\n");
 					in.close();
 					out.close();
 				}

@@ -39,12 +39,12 @@ public class PalmBitmap {
 	 * set pixel with 16-bit RGB color
 	 */
 	public void setPixel(int x, int y, int red, int green, int blue) {
-		// Red is shifted to bit 11, green to bit 6, blue sits in the low bits. Values wider than
-		// their field spill into the next one. Red 1, green 1, blue 1 give 0x0841.
+		// Red is shifted to bit 11, green to bit 5, blue sits in the low bits. Values wider than
+		// their field spill into the next one. Red 1, green 1, blue 1 give 0x0821.
 		int pos = HEADER_SIZE + y * rowBytes + 2 * x;
 		int pixel = 0;
-		pixel |= red; pixel <<= 5;
-		pixel |= green; pixel <<= 6;
+		pixel |= red; pixel <<= 6;
+		pixel |= green; pixel <<= 5;
 		pixel |= blue;
 		toByte(pos, pixel);
 	}

@@ -52,7 +52,7 @@ public class PalmRecord {
 		offset = in.readUnsignedShort()*0x10000 + in.readUnsignedShort();
 		attr = in.readByte();
 		// One high byte followed by a 16-bit low part.
-		uniqueID = in.readByte() * 0x10000 + in.readUnsignedShort();
+		uniqueID = in.readUnsignedByte() * 0x10000 + in.readUnsignedShort();
 		// Remembered so the file pointer returns to the next entry after the data is read.
 		long currOffset = in.getFilePointer();
 

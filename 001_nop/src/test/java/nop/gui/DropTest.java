@@ -74,6 +74,6 @@ class DropTest {
     edt(() -> textTarget.drop(new Drop(textTarget, new StringSelection("Hallo"))));
     assertEquals("Hallo", received[0]);
     edt(() -> textTarget.drop(new Drop(textTarget, files(dropped))));
-    assertEquals("[" + dropped.getPath() + "]", received[0]);
+    assertEquals(dropped.getPath(), received[0]);
   }
 }

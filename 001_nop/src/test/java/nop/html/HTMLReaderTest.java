@@ -34,6 +34,7 @@ class HTMLReaderTest {
   void namedEscapesGiveTheirCharacters() {
     assertEquals("äöüßïåçèéíøúóëàôêî€• ", new Token("&auml;&ouml;&uuml;&szlig;&iuml;&aring;&ccedil;&egrave;&eacute;"
         + "&iacute;&oslash;&uacute;&oacute;&euml;&agrave;&ocirc;&ecirc;&icirc;&euro;&bull;&nbsp;", false).getDecodedText());
+    assertEquals("Übersicht Ärzte", new Token("&Uuml;bersicht &Auml;rzte", false).getDecodedText());
     assertEquals("a[?foo]b&c", new Token("a&foo;b&c", false).getDecodedText());
   }
 }

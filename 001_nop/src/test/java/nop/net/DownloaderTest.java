@@ -18,8 +18,8 @@ class DownloaderTest {
   static final AtomicInteger mostActive = new AtomicInteger();
 
   static class Job extends DefaultDownloadJob {
-    Job(File source) throws Exception {
-      super(source.toURI().toURL().toString(), true);
+    Job(File source, boolean binary) throws Exception {
+      super(source.toURI().toURL().toString(), binary);
     }
 
     public void processResult() {
@@ -42,14 +42,14 @@ class DownloaderTest {
     Job[] jobs = new Job[4];
     for (int i = 0; i < jobs.length; i++) {
       File source = new File(dir, "page" + i + ".txt");
-      Files.writeString(source.toPath(), "Seite " + i);
-      downloader.start(jobs[i] = new Job(source));
+      Files.writeString(source.toPath(), "Seite " + i + "\nZeile zwei\n");
+      downloader.start(jobs[i] = new Job(source, i % 2 == 0));
     }
-    downloader.start(new Job(new File(dir, "missing.txt")));
+    downloader.start(new Job(new File(dir, "missing.txt"), true));
     downloader.complete();
 
     assertEquals(4, processed.size());
-    assertTrue(processed.containsAll(List.of("Seite 0", "Seite 1", "Seite 2", "Seite 3")));
+    assertTrue(processed.containsAll(List.of("Seite 0\nZeile zwei\n", "Seite 1\nZeile zwei\n", "Seite 2\nZeile zwei\n", "Seite 3\nZeile zwei\n")));
     assertEquals(1, mostActive.get());
     assertEquals(4, downloader.getSuccesses());
     assertEquals(1, downloader.getFailures());

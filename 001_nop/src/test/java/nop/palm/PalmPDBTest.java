@@ -29,7 +29,7 @@ class PalmPDBTest {
       out.writeInt(PalmPDB.HEADERSIZE + 16);
       out.writeInt(1);
       out.writeInt(PalmPDB.HEADERSIZE + 16 + 4);
-      out.writeInt(2);
+      out.writeInt(0xABCDEF);
       out.writeBytes("einszwei");
     }
     return new File(path);
@@ -41,7 +41,7 @@ class PalmPDBTest {
     assertEquals(2, db.getRecordCount());
     assertEquals("eins", db.getRecord(0).toString());
     assertEquals("zwei", db.getRecord(1).toString());
-    assertEquals(2, db.getRecord(1).getUniqueID());
+    assertEquals(0xABCDEF, db.getRecord(1).getUniqueID());
     assertEquals(PalmPDB.encode("DATA"), db.getType());
     assertEquals(PalmPDB.encode("TEST"), db.getCreator());
     assertNull(db.getRecord(2));
@@ -66,6 +66,6 @@ class PalmPDBTest {
     assertEquals(2, data[1]);
     assertEquals(4, data[5]);
     assertEquals(0x08, data[PalmBitmap.HEADER_SIZE + 2]);
-    assertEquals(0x41, data[PalmBitmap.HEADER_SIZE + 3]);
+    assertEquals(0x21, data[PalmBitmap.HEADER_SIZE + 3]);
   }
 }

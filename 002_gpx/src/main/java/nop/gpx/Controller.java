@@ -486,6 +486,7 @@ public class Controller {
 	public void waypointsChanged() {
 		mapViewer.clearSelection();
 		mapViewer.setWaypoints(track.getWaypoints());
+		updateTrackStatus();
 	}
 
 	public void split(Segment segment, int index) {
@@ -692,8 +693,10 @@ public class Controller {
 	 * @param overview Übersicht
 	 */
 	public void requestOverview(Essence overview) {
-		// An overview that is current is shown directly. A missing one is created, and an outdated
-		// one is updated from the directory's file list.
+		// Unsaved changes are handled first, as the overview drops the track. An overview that is
+		// current is shown directly. A missing one is created, and an outdated one is updated
+		// from the directory's file list.
+		preventDataLoss();
 		if (overview != null && !overview.isOutdated())
 			 showOverview();
 		else {

@@ -46,8 +46,8 @@ public class DividerController {
 	}
 	
 	private void restoreLocation() {
-		// Example: pane 800, divider 10, diagram 150 puts the divider at 640.
-		divider.setDividerLocation(divider.getSize().height - divider.getDividerSize() - diagramSize);
+		// Example: pane 800, bottom border 1, divider 10, diagram 150 puts the divider at 639.
+		divider.setDividerLocation(divider.getSize().height - divider.getInsets().bottom - divider.getDividerSize() - diagramSize);
 	}
 	
 	public void toggleFull() {

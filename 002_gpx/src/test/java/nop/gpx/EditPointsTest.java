@@ -84,6 +84,7 @@ class EditPointsTest {
     waitFor(() -> !dialog.isVisible());
     assertEquals("Brücke", track.getSegments().get(0).getPoints().get(5).getName());
     assertEquals(777, track.getSegments().get(0).getPoints().get(5).getElevation());
+    assertTrue(track.getSegments().get(0).getPoints().get(5).getDistance() > 200);
 
     edt(() -> table.setRowSelectionInterval(60, 60));
     edt(() -> button(editor, "Trennen").doClick());

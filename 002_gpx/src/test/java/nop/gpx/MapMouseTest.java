@@ -82,9 +82,9 @@ class MapMouseTest {
     Graph graph = find(guru, Graph.class, Graph::isShowing);
     int y = graph.getHeight() / 2;
     mouse(graph, MOUSE_PRESSED, graph.getWidth() / 2, y, BUTTON3_DOWN_MASK, BUTTON3, 1);
-    mouse(graph, MOUSE_DRAGGED, graph.getWidth() - 20, y, BUTTON3_DOWN_MASK, NOBUTTON, 0);
-    mouse(graph, MOUSE_RELEASED, graph.getWidth() - 20, y, 0, BUTTON3, 1);
+    mouse(graph, MOUSE_DRAGGED, graph.getWidth() + 20, y, BUTTON3_DOWN_MASK, NOBUTTON, 0);
+    mouse(graph, MOUSE_RELEASED, graph.getWidth() + 20, y, 0, BUTTON3, 1);
     assertTrue(table.getSelectionModel().getMinSelectionIndex() > 30);
-    assertTrue(table.getSelectionModel().getMaxSelectionIndex() > 70);
+    assertEquals(79, table.getSelectionModel().getMaxSelectionIndex());
   }
 }

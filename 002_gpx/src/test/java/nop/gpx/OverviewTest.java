@@ -54,6 +54,12 @@ class OverviewTest {
     edt(() -> button(guru, "Übersichtskarte").doClick());
     waitFor(() -> "Bekannt: 2".equals(status.getText()));
 
+    load(guru, "second.gpx");
+    guru.getController().getTrack().setDirty(true);
+    question = answer(JOptionPane.NO_OPTION);
+    later(() -> button(guru, "Übersichtskarte").doClick());
+    assertTrue(answered(question).contains("wurde bearbeitet"));
+
     first.setLastModified(START + 1000000000L);
     edt(() -> button(guru, "Zeiten setzen").doClick());
     assertEquals(START, first.lastModified());

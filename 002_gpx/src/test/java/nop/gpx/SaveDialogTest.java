@@ -89,7 +89,7 @@ class SaveDialogTest {
     SaveDialog overwrite = open(guru);
     CompletableFuture<String> question = answer(JOptionPane.NO_OPTION);
     later(() -> button(overwrite, "Speichern").doClick());
-    assertTrue(answered(question).contains("tour.gpx"));
+    assertEquals("<html>Die Datei tour.gpx ist bereits vorhanden.<br>Soll sie überschrieben werden?</html>", answered(question));
     assertTrue(overwrite.isVisible());
     edt(() -> button(overwrite, "Abbruch").doClick());
   }

@@ -58,6 +58,10 @@ class StartTest {
     GeoPosition center = find(again, MapViewer.class, c -> true).getMap().getCenterPosition();
     assertEquals(48.1, center.getLatitude(), 0.01);
     assertEquals(11.5, center.getLongitude(), 0.01);
-    assertEquals(diagramSize, find(again, JSplitPane.class, c -> true).getBottomComponent().getHeight(), 2);
+    assertEquals(diagramSize, find(again, JSplitPane.class, c -> true).getBottomComponent().getHeight());
+    again.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    edt(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+    assertEquals(48100, TrackGuru.cfg.getInt("mapLat", 0));
+    assertEquals(11500, TrackGuru.cfg.getInt("mapLon", 0));
   }
 }

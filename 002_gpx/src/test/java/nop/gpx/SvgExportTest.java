@@ -22,6 +22,9 @@ class SvgExportTest {
     String text = Files.readString(svg.toPath());
     assertTrue(text.startsWith("<?xml") && text.contains("<polyline points=\"") && text.trim().endsWith("</svg>"));
     assertTrue(text.contains("viewBox=\"-100 -500 1368 6759\""), text.substring(0, 300));
+    // the first point lies at 500 m, on the black 100 m gridline
+    String curveAt500 = text.split("<polyline points=\"0,")[1].split(" ")[0];
+    assertTrue(text.contains("<line x1=\"0\" y1=\"" + curveAt500 + "."), curveAt500);
 
     key(guru, KeyEvent.VK_F11, KeyEvent.SHIFT_DOWN_MASK);
     assertTrue(Files.readString(svg.toPath()).contains(" 4200\""));

@@ -36,6 +36,8 @@ class TrackFolderTest {
     gpx("newest", true, START + 2 * 86400000L, new int[] {20}, false);
     edt(() -> button(guru, "Neu laden").doClick());
     assertTrue(entries(trackList(guru)).get(0).startsWith("newest.gpx"));
+    edt(() -> guru.getController().setTrackDir(new File(WORK, "missing")));
+    assertEquals(List.of("Gültiges Trackverzeichnis auswählen"), entries(trackList(guru)));
 
     File empty = new File(WORK, "tracks/empty");
     empty.mkdirs();

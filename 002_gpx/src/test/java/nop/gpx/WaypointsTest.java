@@ -10,6 +10,7 @@ import javax.swing.JTable;
 
 import nop.gpx.editor.Editor;
 import nop.gpx.editor.WaypointTableModel;
+import nop.gpx.gui.TrackStatus;
 import nop.gpx.map.MapViewer;
 import nop.gpx.track.Track;
 
@@ -32,6 +33,7 @@ class WaypointsTest {
         && b.getToolTipText().contains("außerhalb")).doClick());
     assertEquals(1, table.getRowCount());
     assertEquals("Gipfel", track.getWaypoints().get(0).getName());
+    assertEquals("Verändert: tour.gpx", find(guru, TrackStatus.class, c -> true).getText());
 
     edt(() -> table.setRowSelectionInterval(0, 0));
     GeoPosition center = find(guru, MapViewer.class, c -> true).getMap().getCenterPosition();

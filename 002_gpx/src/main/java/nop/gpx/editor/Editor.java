@@ -505,6 +505,7 @@ public class Editor extends JPanel{
 		pointEditDialog.edit(point);
 		if (pointEditDialog.isOk()) {
 			segment.setPoint(row, point);
+			segment.recalculate();
 			control.pointsChanged(segment, false);
 		}
 	}

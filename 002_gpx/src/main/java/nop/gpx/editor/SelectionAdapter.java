@@ -63,6 +63,8 @@ public class SelectionAdapter extends MouseInputAdapter {
 		if (start != null) {
 			rectangle = new Rectangle(start);
 			rectangle.add(e.getPoint());
+			// kept within the owner, so a drag past its edge ends at the edge
+			rectangle = rectangle.intersection(new Rectangle(getOwner().getSize()));
 			getOwner().repaint();
 		}
 	}

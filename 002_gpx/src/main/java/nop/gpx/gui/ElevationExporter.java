@@ -37,7 +37,8 @@ public class ElevationExporter {
 			openSVG(trackPath);
 			// The result may lie above the maximum: 1234 with a step of 50 gives 1250.
 			double eleStart = Math.round(maxElevation / eleStep) * eleStep; // nearest multiple of eleStep
-			// No gridline is drawn on the bottom frame, which lies at maxElevation * eleFactor.
+			// Gridlines use the curve's scale. None is drawn at maxElevation itself, the top of the
+			// plot at minElevation * eleFactor.
 			if (eleStart == maxElevation) {
 				eleStart -= eleStep;
 			}
@@ -46,11 +47,11 @@ public class ElevationExporter {
 						"<line x1=\""
 								+ 0
 								+ "\" y1=\""
-								+ ele * eleFactor
+								+ (maxElevation - (ele - minElevation)) * eleFactor
 								+ "\" x2=\""
 								+ maxDistance
 								+ "\" y2=\""
-								+ ele * eleFactor
+								+ (maxElevation - (ele - minElevation)) * eleFactor
 								+ "\" ");
 				// Without forceSize, multiples of 100 are black and other lines gray: 1200 is
 				// black, 1250 is gray.
@@ -60,7 +61,8 @@ public class ElevationExporter {
 					out.println(" style=\"stroke:black;stroke-width:5\" />");
 				}
 			}
-			// left and bottom frame
+			// left and bottom frame: the bottom at the lowest elevation (maxElevation * eleFactor),
+			// the left from there up to the highest (minElevation * eleFactor)
 			out.println(
 					"<line x1=\""
 							+ 0

@@ -133,7 +133,7 @@ public final class SaveDialog extends TranslatingDialog {
 			File file = getFile();
 			if(!file.exists() || TrackGuru.cfg.getInt("confirmOverwrite") == 0 ||
 					JOptionPane.showConfirmDialog(this,
-							translate("overwriteMessage", "Die Datei ${1} ist bereits vorhanden.|Soll sie überschrieben werden?", new String[] {file.getName()}),
+							translate("overwriteMessageHTML", "Die Datei ${1} ist bereits vorhanden.|Soll sie überschrieben werden?", new String[] {file.getName()}),
 							translate("overwriteTitle", "Datei vorhanden"),
 							JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				ok = true;

@@ -191,8 +191,10 @@ public final class TrackLister extends TranslatingPanel {
 			trackDirBox.setFolder(trackDir);
 			loadTrackList();
 		}
-		else
+		else {
+			trackListModel.clear();
 			trackListModel.addElement(new GpxFile(translate("invalidFolder", "Gültiges Trackverzeichnis auswählen")));
+		}
 		updateButtonStatus();
 	}
 	

@@ -293,9 +293,9 @@ public final class MapViewer extends TranslatingPanel {
 
 	public void saveMapLocation() {
 		GeoPosition center = map.getCenterPosition();
-		// The cast truncates, e.g. 49.6619 is stored as 49661.
-		cfg.set("mapLon", (int)(center.getLongitude() * 1000));
-		cfg.set("mapLat", (int)(center.getLatitude() * 1000));
+		// Rounded to thousandths, e.g. 49.6619 is stored as 49662.
+		cfg.set("mapLon", Math.round(center.getLongitude() * 1000));
+		cfg.set("mapLat", Math.round(center.getLatitude() * 1000));
 		cfg.save();
 	}
 

@@ -401,5 +401,6 @@ public class Track
         // by value.
         for (int i = rows.length - 1; i >= 0; i--)
             waypoints.remove(rows[i]);        
+        dirty = true;
     }
 }
