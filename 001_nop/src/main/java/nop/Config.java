@@ -94,10 +94,10 @@ public class Config
 			// A missing or unreadable file ends in the empty catch, which leaves the current
 			// properties as they are. Properties.load adds to existing entries, so a reload merges
 			// rather than replaces.
-			FileInputStream in = new FileInputStream(file);
-
-			configs.load(in);
-			in.close();
+			try (FileInputStream in = new FileInputStream(file))
+				{
+				configs.load(in);
+				}
 			}
 		catch (Exception ex)
 			{
@@ -116,9 +116,10 @@ public class Config
 			// Rewrites the whole file with the current entries, and the header becomes its comment
 			// line. A failure throws instead of returning false, so a normal return is always
 			// true.
-			FileOutputStream out = new FileOutputStream(fileName);
-			configs.store(out, header);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(fileName))
+				{
+				configs.store(out, header);
+				}
 			return true;
 			}
 		catch(Exception ex)

@@ -495,7 +495,7 @@ public class Log extends JFrame implements ItemListener
 	/**
 	 * Access to the current instance
 	 */
-	public static Log getInstance()
+	public static synchronized Log getInstance()
 		{
 		if (instance == null)
 			instance = new Log();
@@ -518,9 +518,8 @@ public class Log extends JFrame implements ItemListener
 	 */
 	public static void fileLog(int level, String txt)
 		{
-		// Console output also runs only through output(), so a message reaches the console only if
-		// it passes fileLevel as well as consoleLevel.
-		if (fileLevel >= level)
+		// output() writes to the console and to the file, each by its own level.
+		if (fileLevel >= level || consoleLevel >= level)
 			output(level, txt, null);
 		}
 
@@ -601,10 +600,9 @@ public class Log extends JFrame implements ItemListener
 	 */
 	public static void releaseContext()
 		{
-		// remove(Object) drops the first element equal to the last one. When the same text was
-		// pushed twice, an earlier copy goes, which leaves the same texts in the stack.
+		// The last entry pushed goes, even where the same text was pushed before.
 		if (!contextStack.isEmpty())
-			contextStack.remove(contextStack.lastElement());
+			contextStack.remove(contextStack.size() - 1);
 		}
 
 	/**

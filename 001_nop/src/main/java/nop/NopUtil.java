@@ -192,7 +192,7 @@ public class NopUtil
 
 	public static boolean makeFileDir(String path)
 		{
-		return new File(path).getParentFile().mkdirs();
+		return new File(path).getAbsoluteFile().getParentFile().mkdirs();
 		}
 
 	/**
@@ -240,7 +240,8 @@ public class NopUtil
 	 */
 	public static boolean copyStream(InputStream in, OutputStream out)
 		{
-		try
+		// Both streams are closed, on success and on failure.
+		try (in; out)
 			{
 			byte[] c = new byte[10000];
 			int len;
@@ -248,9 +249,6 @@ public class NopUtil
 			while((len = in.read(c)) != -1)
 				out.write(c, 0, len);
 
-			// Both streams are closed only on success.
-			in.close();
-			out.close();
 			return true;
 			}
 		catch (Exception ex)
@@ -261,11 +259,9 @@ public class NopUtil
 
 	public static boolean writeFile(File file, String content)
 		{
-		try
+		try (FileWriter out = new FileWriter(file))
 			{
-			FileWriter out = new FileWriter(file);
 			out.write(content);
-			out.close();
 		
 			return true;
 			}
@@ -281,9 +277,8 @@ public class NopUtil
         }
             
         public static String readFile(File file, int lines) {
-            try {
+            try (BufferedReader in = new BufferedReader(new FileReader(file))) {
                 StringBuilder text = new StringBuilder();
-                BufferedReader in = new BufferedReader(new FileReader(file));
                 String line = null;
                 // lines counts down only after a line was read. Every line gets a '\n', even the
                 // last one. Any error returns null.
@@ -292,7 +287,6 @@ public class NopUtil
                     text.append(line);
                     text.append('\n');
                 }
-		in.close();
                 return text.toString();
             } catch (Exception e) {
                 return null;

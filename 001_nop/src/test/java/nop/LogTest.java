@@ -22,11 +22,19 @@ class LogTest {
     new File("log.cfg").delete();
     Config cfg = new Config("log.cfg", "log");
     cfg.set("Log.fileLevel", Log.METHOD);
+    cfg.set("Log.consoleLevel", Log.DATA);
     cfg.set("Log.logFile", file.getPath());
     Log.setConfig(cfg);
 
+    java.io.PrintStream out = System.out;
+    java.io.ByteArrayOutputStream console = new java.io.ByteArrayOutputStream();
+    System.setOut(new java.io.PrintStream(console, true));
     Log.log(Log.METHOD, "method level");
+    Log.log(Log.DATA, "data level");
     Log.log(Log.DETAIL, "detail level");
+    System.setOut(out);
+    assertTrue(console.toString().contains("data level"));
+    assertFalse(console.toString().contains("detail level"));
     Log.error("broken");
     Log window = Log.getInstance();
     JTextPane trace = find(window, JTextPane.class, c -> true);
@@ -35,7 +43,7 @@ class LogTest {
     assertFalse(trace.getText().contains("detail level"));
     String logged = Files.readString(file.toPath());
     assertTrue(logged.contains("method level") && logged.contains("broken"));
-    assertFalse(logged.contains("detail level"));
+    assertFalse(logged.contains("detail level") || logged.contains("data level"));
 
     later(() -> button(window, "Setup").doClick());
     JDialog setup = dialog(JDialog.class);

@@ -152,10 +152,9 @@ public abstract class AbstractCalendarDialog extends JDialog {
 		months.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// refreshCalendar calls setSelectedIndex, which fires this listener again. The
-				// equality check stops that loop. The day of month is kept, so with the default
-				// lenient calendar day 31 in a 30-day month moves into the following month.
+				// equality check stops that loop. add keeps the day valid in a shorter month.
 				if (select.get(Calendar.MONTH) != months.getSelectedIndex()) {
-					select.set(Calendar.MONTH, months.getSelectedIndex());
+					select.add(Calendar.MONTH, months.getSelectedIndex() - select.get(Calendar.MONTH));
 					refreshCalendar();
 				}
 			}

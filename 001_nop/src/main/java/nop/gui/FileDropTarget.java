@@ -41,14 +41,16 @@ public class FileDropTarget extends DropTarget {
 	}
 
 	/**
-	 * Only file list drops are accepted. Any other flavor, and any exception while reading or
-	 * passing on the files, ends in rejectDrop.
+	 * Only file list drops are accepted. Any other flavor ends in rejectDrop, and an exception
+	 * while reading or passing on the files completes the accepted drop as failed.
 	 */
 	private void receiveDrop(DropTargetDropEvent event) {
+		boolean accepted = false;
 		try {
 	        Transferable transferable = event.getTransferable();
 	        if (hasFlavor(DataFlavor.javaFileListFlavor, transferable.getTransferDataFlavors())) {
 	          event.acceptDrop(DnDConstants.ACTION_COPY);
+	          accepted = true;
 	          // The raw list is copied unchecked; its elements are taken to be File objects.
 	          List list = (List) transferable.getTransferData(DataFlavor.javaFileListFlavor);
 	          listener.receivedFiles(new ArrayList<File>(list));
@@ -59,7 +61,10 @@ public class FileDropTarget extends DropTarget {
 		} catch (Exception ex) {
 		  Log.fileLog("dropping object", ex);		  
 		}
-		event.rejectDrop();
+		if (accepted)
+			event.dropComplete(false);
+		else
+			event.rejectDrop();
 	}		
 	
 	private boolean hasFlavor(DataFlavor flavor, DataFlavor[] flavors) {

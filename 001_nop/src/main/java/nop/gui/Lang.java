@@ -232,7 +232,7 @@ public class Lang {
 	 */
 	private static String fillParameters(String translation, String... params) {
 		// Example: "${2} of ${1}" with params {"3", "10"} gives "10 of 3". After each substitution
-		// the search resumes at the insertion point, so inserted parameter text is searched again.
+		// the search resumes behind the inserted parameter text, which is not searched again.
 		int pos = translation.indexOf("${");
 		if (pos >= 0) {
 			int endPos = -1;
@@ -258,6 +258,7 @@ public class Lang {
 							tmpBuffer.insert(pos, "<ERROR: invalid placeholder index>");
 						} else {
 							tmpBuffer.insert(pos, params[index-1]);
+							pos += String.valueOf(params[index-1]).length();
 						}
 					} catch (NumberFormatException e) {
 						tmpBuffer.insert(pos, "ERROR: invalid placeholder format");
@@ -301,8 +302,9 @@ public class Lang {
 			// again.
 			InputStream in = langInfo.getResource(getFileName(language, lib));
 	        if (in != null) {
-	        	module.load(in);
-	            in.close();
+	        	try (in) {
+	        		module.load(in);
+	        	}
 	        }
 		} catch (IOException ex) {
 			// leave all properties empty in this case
@@ -345,8 +347,11 @@ public class Lang {
     			tmpBuffer.append(" Library ");
     			tmpBuffer.append(lib);
 			}
-			module.store(out, tmpBuffer.toString());
-			out.close();
+			try {
+				module.store(out, tmpBuffer.toString());
+			} finally {
+				out.close();
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			// save failed, continue working, but lose changes

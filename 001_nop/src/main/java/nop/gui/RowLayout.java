@@ -104,7 +104,7 @@ public class RowLayout implements LayoutManager {
         // field, label, field gives labelCount 3.
         if (labelCount < len) ++labelCount; //add one more to avoid overspilling
         // Gaps lie only between components, so n components add n-1 gaps.
-        lineWidth += hgap * (len - 1);
+        lineWidth += hgap * Math.max(len - 1, 0);
         return new Dimension(lineWidth, totHeight);
     }
 

@@ -80,6 +80,7 @@ public class WaitDialog extends JDialog {
         setTitle(titel);
         this.text = new StringBuffer(text);
         textLength = text.length();
+        ticks = 0;
         comment.setText(text);
         running = true;
         // The implicit no-argument JDialog constructor makes the dialog modeless, so this returns
@@ -92,8 +93,7 @@ public class WaitDialog extends JDialog {
      * so dass man mitbekommt, dass die Berechnung noch läuft.
      */
     public synchronized void tick() {
-        // tick needs an earlier start, which creates text. start does not reset ticks, so the
-        // count continues from the previous run.
+        // tick needs an earlier start, which creates text and starts the count anew.
         ++ticks;
         // Example: start text "Loading" shows "Loading (3)" on the third tick.
         text.setLength(textLength); //buffer truncated to original length

@@ -153,11 +153,18 @@ public class Token {
                     break;                    
                 }                
                 String escape = text.substring(pos+1, endPos);
-                // Only decimal numeric escapes are handled here; "#x41" fails the digit test, is
-                // looked up by name and ends as unknown.
-                if (escape.startsWith("#") && Character.isDigit(escape.charAt(1))) {  
-                    int code = Integer.parseInt(escape.substring(1), 10);
-                    decoded.append( (char)code );
+                // A bare '&', such as in "Tom & Jerry;", stays as it is and the search goes on
+                // after it.
+                if (!escape.matches("#?\\w+")) {
+                    decoded.append('&');
+                    endPos = pos + 1;
+                    continue;
+                }
+                // Only decimal numeric escapes of a valid code point are handled here; "#x41"
+                // fails the digit test, is looked up by name and ends as unknown.
+                int code = escape.matches("#\\d{1,7}") ? Integer.parseInt(escape.substring(1), 10) : -1;
+                if (Character.isValidCodePoint(code)) {  
+                    decoded.appendCodePoint(code);
                 } else {
                     Object val = trans.get(escape);
                     if (val != null) {                  

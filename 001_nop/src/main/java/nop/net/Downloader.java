@@ -109,7 +109,7 @@ public class Downloader {
 		while ((url = job.getURL()) != null) {
 			file = download(url, job);
 			if (file == null) {
-				failures++;
+				synchronized(this) { failures++; }
 			} else {
 				if (job.checkResult(file)) break;
 				file.delete();
@@ -146,8 +146,11 @@ public class Downloader {
 
 		try {
 			if(DEBUG) NopUtil.copyFile(file.getPath(), "current_download.html");
-			job.processResult();
-			job.cleanup();
+			try {
+				job.processResult();
+			} finally {
+				job.cleanup();
+			}
 		} catch (Exception ex) {
 			Log.log("processing file " + file.getPath(), ex);
 		}
@@ -185,6 +188,7 @@ public class Downloader {
 		// refused connections end the loop with a null file.
 		int attempt = 3;
 		File file = job.getFile();
+		File temp = null;
 
 		// track progress
 		boolean showProgress = job.getDownloadName() != null && job.getDownloadSize() > 0 && job.isBinary() && maxWorkers == 1;
@@ -201,37 +205,37 @@ public class Downloader {
 				Log.log(4, url);
 				URL u = new URL(url);
 
-				// Without a predefined file, each attempt writes to a new temp file.
-				if(job.getFile() == null)
-					file = File.createTempFile("tvdl", ".tmp");
+				// Without a predefined file, the attempts write to one temp file, which is deleted
+				// when the download fails.
+				if(job.getFile() == null && temp == null)
+					file = temp = File.createTempFile("tvdl", ".tmp");
 
 				// binary download or text ?
 				if (job.isBinary()) {
-					InputStream in = u.openStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[50000];
-					int bufCount = 0;
-					int total = 0;
-					while ((bufCount = in.read(buffer)) > 0) {
-						out.write(buffer, 0, bufCount);
-						if (showProgress)
-							pd.increment(bufCount / 1000);
+					try (InputStream in = u.openStream(); FileOutputStream out = new FileOutputStream(file)) {
+						byte[] buffer = new byte[50000];
+						int bufCount = 0;
+						int total = 0;
+						while ((bufCount = in.read(buffer)) > 0) {
+							out.write(buffer, 0, bufCount);
+							if (showProgress)
+								pd.increment(bufCount / 1000);
+						}
 					}
-					in.close();
-					out.close();
 				} else {
 					// readLine drops line terminators, so each line is written with a "\n" after it.
 					// Bytes are decoded with the platform default charset.
-					BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
-					FileWriter out = new FileWriter(file);
-					String line;
-					while ((line = in.readLine()) != null) out.write(line + "\n");
-					in.close();
-					out.close();
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
+							FileWriter out = new FileWriter(file)) {
+						String line;
+						while ((line = in.readLine()) != null) out.write(line + "\n");
+					}
 				}
 				// Adds whole kilobytes per file, so a 1500-byte file adds 1.
-				successes++;
-				kb += file.length() / 1024;
+				synchronized(this) {
+					successes++;
+					kb += file.length() / 1024;
+				}
 				break;
 
 			} catch (MalformedURLException mue) {
@@ -266,6 +270,8 @@ public class Downloader {
 		}
 		if (showProgress)
 			pd.end();
+		if (file == null && temp != null)
+			temp.delete();
 		return file;
 	}
 

@@ -89,11 +89,9 @@ public class PalmPDB {
      * Read the header information and all records of the PDB file.
      */
     public void load(String path) throws IOException {
-        try {
-            recordList = new Vector();
-            // Opened "rw", so a missing path is created empty, and the header reads below then
-            // throw EOFException.
-            RandomAccessFile in = new RandomAccessFile(path, new String("rw"));
+        recordList = new Vector();
+        // Opened "r", so a missing path throws FileNotFoundException and is not created.
+        try (RandomAccessFile in = new RandomAccessFile(path, new String("r"))) {
             filename = new String(path);
             byte[] bytes = new byte[32]; // buffer for application name
             in.seek(0L);
@@ -125,7 +123,6 @@ public class PalmPDB {
 
             // Zeroed after loading, so save always writes 0 here whatever was read.
             appInfoArea = 0;
-            in.close();
         } catch (IOException e) {
             throw e;
         }
@@ -228,15 +225,16 @@ public class PalmPDB {
      * Save the database under a new name
      */
     public void saveAs(String newname) throws IOException { // SaveToFile
+        RandomAccessFile out = null;
         try {
-            // Deleting first makes the RandomAccessFile start empty, so no trailing bytes from a
-            // longer earlier file remain.
+            // The file is emptied, so no trailing bytes from a longer earlier file remain.
             if (newname.equalsIgnoreCase(filename)) {
                 File file = new File(filename);
                 file.delete();
             }
 
-            RandomAccessFile out = new RandomAccessFile(newname, "rw");
+            out = new RandomAccessFile(newname, "rw");
+            out.setLength(0);
 
             // initialize some header information
             modificationDate = lastBackupDate + 1;
@@ -284,9 +282,10 @@ public class PalmPDB {
                 out.seek(record.offset);
                 record.saveData(out);
             }
-            out.close();
         } catch (IOException e) {
             throw e;
+        } finally {
+            if (out != null) out.close();
         }
     }
 

@@ -111,8 +111,8 @@ public class PalmRecord {
 	}
 
 	public boolean isDeleted() {
-		// True only when ATTR_DELETED is the sole flag set.
-		return (attr == ATTR_DELETED);
+		// True when ATTR_DELETED is set, whatever other flags are.
+		return (attr & ATTR_DELETED) != 0;
 	}
 
 	/**

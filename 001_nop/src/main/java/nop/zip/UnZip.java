@@ -71,18 +71,12 @@ public class UnZip implements Decompressor {
             Log.error("Unzip: Target file already exists: " + dest);
             return false;
         }
-		try {
-			ZipFile zip = new ZipFile(zipFile);
-			ZipEntry src = zip.getEntry(entry);
-			InputStream in = zip.getInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
-
+		// The archive and both streams are closed, also when the entry is missing or copying fails.
+		try (ZipFile zip = new ZipFile(zipFile); InputStream in = zip.getInputStream(zip.getEntry(entry));
+				OutputStream out = new FileOutputStream(dest)) {
 			for (int len; (len = in.read(buffer)) >= 0;) {
 				out.write(buffer, 0, len);
 			}
-			out.close();
-			in.close();
-			zip.close();
 			return true;
 		} catch (Exception ex) {
 			Log.log("Error extracting contents of "+ zipFile.getName(), ex);
@@ -96,6 +90,8 @@ public class UnZip implements Decompressor {
             // close(InputStream) closes both afterwards.
             zip = new ZipFile(zipFile);
             ZipEntry src = zip.getEntry(zipEntry);
+            // For a missing entry the archive is closed again, and getInputStream fails below.
+            if (src == null) zip.close();
             return zip.getInputStream(src);
         } catch (Exception ex) {
             Log.log("Error extracting contents of "+ zipFile.getName(), ex);

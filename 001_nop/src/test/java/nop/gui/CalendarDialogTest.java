@@ -54,5 +54,11 @@ class CalendarDialogTest {
     });
     assertEquals(new GregorianCalendar(2024, Calendar.APRIL, 20).getTime(), field.value.getTime());
     assertFalse(field.isVisible());
+
+    field.value = new GregorianCalendar(2024, Calendar.JANUARY, 31);
+    edt(field::display);
+    edt(() -> months.setSelectedIndex(Calendar.FEBRUARY));
+    assertEquals("Februar", months.getSelectedItem());
+    assertEquals(29, field.select.get(Calendar.DAY_OF_MONTH));
   }
 }

@@ -38,6 +38,8 @@ class LangTest {
     Lang.setLanguage(1, false);
 
     assertEquals("Hello Welt", new Greeter().translate("hello", "Hallo ${1}", "Welt"));
+    assertEquals("Hello ${1}", assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+        () -> new Greeter().translate("hello", "Hallo ${1}", "${1}")));
     assertEquals("<html>first<br>second</html>", Lang.translate(null, "Menu.tipHTML", "erste|zweite"));
     assertEquals("Today", Lang.translate("nop", "Calendar.today", "Heute"));
     assertEquals("Tschüss <ERROR: invalid placeholder index>", Lang.translate(null, "Greeter", "bye", "Tschüss ${2}", "Welt"));

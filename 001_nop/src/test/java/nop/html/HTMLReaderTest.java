@@ -36,5 +36,6 @@ class HTMLReaderTest {
         + "&iacute;&oslash;&uacute;&oacute;&euml;&agrave;&ocirc;&ecirc;&icirc;&euro;&bull;&nbsp;", false).getDecodedText());
     assertEquals("Übersicht Ärzte", new Token("&Uuml;bersicht &Auml;rzte", false).getDecodedText());
     assertEquals("a[?foo]b&c", new Token("a&foo;b&c", false).getDecodedText());
+    assertEquals("Tom & Jerry; A", new Token("Tom & Jerry; &#65;", false).getDecodedText());
   }
 }

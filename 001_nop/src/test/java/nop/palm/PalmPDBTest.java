@@ -55,6 +55,7 @@ class PalmPDBTest {
     picture.setData(bitmap.getData(), bitmap.getSize());
     db.addRecord(picture);
     db.deleteRecord(0);
+    java.nio.file.Files.write(new File("changed.pdb").toPath(), new byte[1000]);
     db.saveAs("changed.pdb");
 
     PalmPDB saved = new PalmPDB("changed.pdb");
@@ -67,5 +68,8 @@ class PalmPDBTest {
     assertEquals(4, data[5]);
     assertEquals(0x08, data[PalmBitmap.HEADER_SIZE + 2]);
     assertEquals(0x21, data[PalmBitmap.HEADER_SIZE + 3]);
+
+    assertThrows(java.io.FileNotFoundException.class, () -> new PalmPDB("missing.pdb"));
+    assertFalse(new File("missing.pdb").exists());
   }
 }

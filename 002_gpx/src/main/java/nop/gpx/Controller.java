@@ -2,6 +2,7 @@ package nop.gpx;
 
 import java.awt.CardLayout;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -10,6 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import nop.Config;
+import nop.Log;
 import nop.gpx.dem.ElevationFitter;
 import nop.gpx.editor.Editor;
 import nop.gpx.gui.Diagram;
@@ -618,13 +620,19 @@ public class Controller {
 		else doSave = saveDialog.saveConfirmed(currentTrack.getFile(), segment.getName(), false, track.hasWaypoints());
 		
 		if (doSave) {	// Daten speichern
+			// A failed write is shown in the log window and leaves the track as it was.
+			try {
+				new GpxWriter().save(track, segment, saveDialog.getName(), saveDialog.getFile().getPath(),
+					saveDialog.removeWaypoints(), saveDialog.getTimestampMode(), 
+					saveDialog.simplify(), saveDialog.saveAsRoute(), saveDialog.keepTimelessWaypoints());
+			} catch (IOException ex) {
+				Log.log("saving " + saveDialog.getFile().getPath(), ex);
+				return;
+			}
 			// Saving over the original file resets lastSavedTrack, so a later delete asks again.
 			if (saveDialog.getFile().equals(currentTrack.getFile()))
 				   lastSavedTrack = null;					// Track unter ursprünglichem Namen gespeichert
 			else lastSavedTrack = currentTrack;				// Ursprungsnamen sichern für Löschoption
-			new GpxWriter().save(track, segment, saveDialog.getName(), saveDialog.getFile().getPath(),
-				saveDialog.removeWaypoints(), saveDialog.getTimestampMode(), 
-				saveDialog.simplify(), saveDialog.saveAsRoute(), saveDialog.keepTimelessWaypoints());
 			// Only a whole-track save clears the dirty flag; saving one segment leaves the track
 			// marked changed.
 			if (segment == null)

@@ -41,9 +41,10 @@ public class GpxWriter {
 	 * @param path Datei in die gespeichert werden soll
 	 * @param hideWaypoints true = keine Wegpunkte mitspeichern
 	 * @param asRoute true = als Route statt als Track speichern
+	 * @throws IOException the file could not be written
 	 */
 	public void save(Track track, Segment segment, String name, String path, boolean hideWaypoints, int timeOption,
-								boolean simplify, boolean asRoute, boolean onlyWholeTrackWptimes) {
+								boolean simplify, boolean asRoute, boolean onlyWholeTrackWptimes) throws IOException {
 		// -1 means no offset yet. It is reset for every save, so each file gets its own offset.
 		timeOffset = -1;
 		ArrayList<Segment> segments;
@@ -60,10 +61,8 @@ public class GpxWriter {
 			saveTrackData(segments, builder, name, timeOption, simplify);
 			if (!hideWaypoints) saveWaypoints(track, segments, builder, timeOption, onlyWholeTrackWptimes);
 		}
-		try {
-			// Write failures are only printed; the method still returns normally.
-			GPX.writer("\t").write(builder.build(), path);
-		} catch (IOException e) { e.printStackTrace(); }
+		// Write failures reach the caller.
+		GPX.writer("\t").write(builder.build(), path);
 	}
 
 	private void saveWaypoints(Track track, ArrayList<Segment> segments, GPX.Builder builder, int timeOption, boolean onlyWholeTrackWptimes) {
@@ -83,8 +82,14 @@ public class GpxWriter {
 					switch (timeOption) {
 					case KEEP_TIME: wpBuilder.time(point.getTime()); break;
 					// Uses the offset set while writing track points, which is why waypoints are
-					// saved after the track data.
-					case ANONYMIZE_TIME: wpBuilder.time(point.getTime() - timeOffset); break;
+					// saved after the track data. Without track points the first waypoint sets it.
+					case ANONYMIZE_TIME:
+						if (timeOffset < 0) {
+							Calendar cal = Calendar.getInstance();
+							cal.set(1995, 0, 01, 12, 00);
+							timeOffset = point.getTime() - cal.getTimeInMillis();
+						}
+						wpBuilder.time(point.getTime() - timeOffset); break;
 					}
 				builder.addWayPoint(wpBuilder.build());
 			}

@@ -92,5 +92,21 @@ class SaveDialogTest {
     assertEquals("<html>Die Datei tour.gpx ist bereits vorhanden.<br>Soll sie überschrieben werden?</html>", answered(question));
     assertTrue(overwrite.isVisible());
     edt(() -> button(overwrite, "Abbruch").doClick());
+
+    assertTrue(new File(TRACKS, "folder.gpx").mkdir());
+    SaveDialog failing = open(guru);
+    question = answer(JOptionPane.YES_OPTION);
+    later(() -> {
+      enter(failing, "folder.gpx", "Fehler", 0);
+      button(failing, "Speichern").doClick();
+    });
+    answered(question);
+    waitFor(() -> nop.Log.getInstance().isVisible());
+
+    File waypoints = new File(TRACKS, "waypoints.gpx");
+    Files.writeString(waypoints.toPath(), "<gpx version=\"1.1\" creator=\"test\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n"
+        + point("wpt", 47.3, 8.5, 600, START, "Gipfel") + "</gpx>\n");
+    new GpxWriter().save(new Track(waypoints), null, "Anonym", waypoints.getPath(), false, GpxWriter.ANONYMIZE_TIME, false, false, false);
+    assertEquals(anonymous.getTimeInMillis(), new Track(waypoints).getWaypoints().get(0).getTime(), 60000);
   }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 
@@ -39,5 +41,18 @@ class SpeedProfileTest {
     assertTrue(TrackGuru.cfg.isTrue("showSpeed"));
     assertTrue(pixels(map.getMap(), laufen) > 0);
     assertTrue(pixels(graph, Color.orange) > 0);
+  }
+
+  @Test
+  void blankLinesAndAMissingFolderLeaveUsableProfiles() throws Exception {
+    prepare();
+    File profile = new File(WORK, "Kurz.profile");
+    Files.writeString(profile.toPath(), "Pause,2,808080\n\nFehler,999,ff0000\n");
+    assertEquals(2, new SpeedProfile(profile.getPath()).size());
+    delete(new File(WORK, "profile"));
+    TrackGuru guru = start();
+    JComboBox<?> profiles = find(guru, JComboBox.class, box -> box.getItemAt(0) instanceof SpeedProfile);
+    assertEquals(1, profiles.getItemCount());
+    assertEquals(0, profiles.getSelectedIndex());
   }
 }

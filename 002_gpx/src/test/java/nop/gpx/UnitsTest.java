@@ -38,7 +38,7 @@ class UnitsTest {
   void everyUnitConverts() throws Exception {
     prepare();
     TrackGuru.cfg = new nop.Config("guru.cfg", "units");
-    String[] distances = {"1.8 km", "1852 m", "1.1 mi", "0.9 nmi"};
+    String[] distances = {"1.8 km", "1852 m", "1.1 mi", "1.0 nmi"};
     for (int mode = 0; mode < distances.length; mode++) {
       TrackGuru.cfg.set("distanceUnit", mode);
       assertEquals(distances[mode], Units.formatDistance(1852));

@@ -107,11 +107,9 @@ public abstract class DemTile {
    * Creates a marker file for a tile at sea level.
    */
   protected void writeSeaLevelFile(File file) {
-    try {
-      FileOutputStream out = new FileOutputStream(file);
+    try (FileOutputStream out = new FileOutputStream(file)) {
       // The 4-byte marker is what isSeaLevelFile recognises by its length.
       out.write("Meer".getBytes());
-      out.close();
       seaLevel = true;
     } catch (IOException e) {
       Log.log("writing sea level file ", e);

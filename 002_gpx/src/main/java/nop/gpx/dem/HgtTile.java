@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,8 +42,8 @@ public class HgtTile extends DemTile {
     boolean loaded = false;
     if (isPresent()) {
       loadData(tile);
-      // A file with invalid values is deleted and downloaded again.
-      if (gaps) {
+      // A file with invalid values, or one too short to give data, is deleted and downloaded again.
+      if (gaps || data == null && !seaLevel) {
         System.out.println("deleting raw data " + getFileName());
         tile.delete();
       } else loaded = true;
@@ -143,7 +144,8 @@ public class HgtTile extends DemTile {
   public boolean download() {
     boolean ok = true;
     String baseUrl = "http://dds.cr.usgs.gov/srtm/version2_1/SRTM3/";
-    // Continents are tried in order; failing to open the URL means the tile is not in that folder.
+    // Continents are tried in order; a URL that is not found means the tile is not in that folder.
+    // Any other failure to open it ends the search as failed.
     for (int i = 0; i < CONTINENTS.length; i++) {
       InputStream ips = null;
       try {
@@ -153,11 +155,14 @@ public class HgtTile extends DemTile {
         Log.log("locating srtm file", e);
         ok = false;
         break;
-      } catch (IOException e) {
+      } catch (FileNotFoundException e) {
         continue; // not on this continent
+      } catch (IOException e) {
+        Log.log("locating srtm file", e);
+        ok = false;
+        break;
       }
-      try {
-        ZipInputStream in = new ZipInputStream(ips);
+      try (ZipInputStream in = new ZipInputStream(ips)) {
         // Only the first zip entry is read.
         in.getNextEntry();
         int bufferLen = 2 * size * size;
@@ -166,11 +171,12 @@ public class HgtTile extends DemTile {
         // Reads until the buffer is full or the stream ends.
         while (0 < (count = in.read(buffer, total, bufferLen - total)))
           total += count;
-        in.close();
         if (total == bufferLen) {
           readSrtm(ByteBuffer.wrap(buffer));
-        } else
+        } else {
           Log.error("Download stream too short");
+          ok = false;
+        }
       } catch (IOException e) {
         Log.log("downloading srtm", e);
         ok = false;
@@ -178,7 +184,7 @@ public class HgtTile extends DemTile {
       // The first continent whose URL opened ends the search, whatever the result.
       break;
     }
-    // Any run without an IOException that leaves data null writes the sea-level marker.
+    // Any run without a failure that leaves data null writes the sea-level marker.
     if (ok && data == null)
       writeSeaLevelFile(getFile());
     return ok;

@@ -78,9 +78,8 @@ public class ViewFinderTile extends HgtTile {
   @Override
   public boolean download() {
     callback.startDownload();
-    try {
-      URL url = new URL("http://viewfinderpanoramas.org/dem3/" + getSheetName() + ".zip");
-      ZipInputStream in = new ZipInputStream(new BufferedInputStream(url.openStream(), 100000));
+    try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(
+        new URL("http://viewfinderpanoramas.org/dem3/" + getSheetName() + ".zip").openStream(), 100000))) {
       byte[] buffer = new byte[2 * size * size];
       int count = 0;
       for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
@@ -97,7 +96,6 @@ public class ViewFinderTile extends HgtTile {
         else
           storeTile(name, buffer);
       }
-      in.close();
     } catch (FileNotFoundException e) {
       // no sheet: all sea
     } catch (IOException e) {

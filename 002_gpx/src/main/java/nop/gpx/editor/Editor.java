@@ -424,7 +424,7 @@ public class Editor extends JPanel{
 		pointTableModel.setData(segment.getPoints());
 		if (resetView)
 			scrollTo(0);
-		else if (rows.length > 0 && rows[0] > 0 && rows[rows.length -1] < pointTableModel.getRowCount())
+		else if (rows.length > 0 && rows[0] >= 0 && rows[rows.length -1] < pointTableModel.getRowCount())
 			pointEditor.setRowSelectionInterval(rows[0], rows[rows.length -1]);
 		final int errors = segment.getErrors();
 		errorLabel.setText(errors + " " + translate("pointErrorCount", "Fehler"));

@@ -227,6 +227,8 @@ public class FolderFavoriteBox extends JComboBox<String> {
 		 * Aktualisiert den Inhalt der Combo
 		 */
 		public void refresh(FolderHistory primary, FolderHistory secondary) {
+			// The selection is kept by its folder, not by its place in the list.
+			Object selection = getSelectedItem();
 			// copy, so the secondary entries do not end up in the stored primary history
 			history = new LinkedList<>(primary.getHistory());
 			if (secondary != null) {
@@ -237,6 +239,7 @@ public class FolderFavoriteBox extends JComboBox<String> {
 					}
 				}
 			}
+			selected = history.indexOf(selection);
 			// When the merged list is empty, the event range ends at -1.
 			listDataListeners.forEach(
 					listener -> listener.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, history.size()-1)));

@@ -29,7 +29,7 @@ public class Units {
 			// Input is in metres, e.g. 12345 m becomes 12.345 km.
 			case 0: distance /= 1000; break;	// km
 			case 2: distance /= 1609.344; break;	// mi
-			case 3: distance /= 1852.85; break;	// nmi
+			case 3: distance /= 1852; break;	// nmi
 		}
 		return distance;
 	}
@@ -93,7 +93,7 @@ public class Units {
 			// rather than an exception.
 			case 2: speed = 60/speed; break;	// pace
 			case 3: speed /= 1.609344; break;	// mph
-			case 4: speed /= 1.85285; break;	// knots
+			case 4: speed /= 1.852; break;	// knots
 		}
 		return speed;
 	}

@@ -27,13 +27,16 @@ public class Profiler {
 		profiles = new Vector<>();
 		profiles.add(new SpeedProfile());
 		// The built-in default stays at index 0. Files ending in .profile in ./profile follow,
-		// sorted by name.
+		// sorted by name; without that folder there are none. A file that gives fewer than two
+		// ranges, such as one that can't be read, is left out.
 		File[] profileList = new File("profile").listFiles((File dir, String name) -> {
 					return name.endsWith(".profile");
 				});
+		if (profileList == null) profileList = new File[0];
 		Arrays.sort(profileList); 
 		for (File file: profileList) {
-			profiles.add(new SpeedProfile(file.getPath()));
+			SpeedProfile profile = new SpeedProfile(file.getPath());
+			if (profile.size() > 1) profiles.add(profile);
 		}
 		currentProfile = profiles.firstElement();
 	}
@@ -42,10 +45,11 @@ public class Profiler {
 	public JComponent getProfileBox() {
 		JComboBox<SpeedProfile> box = new JComboBox<>(profiles);
 		box.setToolTipText(Lang.translate(null, "TrackInfo.profileToolTipHTML", "Aktuelles Geschwindigkeitsprofil"));
-		// The stored index defaults to 1, the first profile read from file.
+		// The stored index defaults to 1, the first profile read from file. An index past the
+		// profiles there are selects the built-in one.
 		int index = TrackGuru.cfg.getInt("currentProfile", 1);
 		// Selected before the listener is added, so startup neither saves nor recomputes.
-		box.setSelectedIndex(index);
+		box.setSelectedIndex(index < profiles.size() ? index : 0);
 		currentProfile = (SpeedProfile) box.getSelectedItem();
 		box.addActionListener((ActionEvent e) -> {
 			// Re-choosing the current profile triggers no save and no recompute.

@@ -36,8 +36,9 @@ public class SpeedProfile {
 		ranges = new ArrayList<>();
 		try {
 			List<String> lines = Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8);
+			// Blank lines are skipped.
 			lines.forEach((line) -> {
-				ranges.add(new Range(line));
+				if (!line.isBlank()) ranges.add(new Range(line));
 			});
 
 		} catch (IOException e) {

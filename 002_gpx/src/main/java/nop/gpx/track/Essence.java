@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.stream.Stream;
 
 import nop.gpx.GpxFile;
 import nop.gpx.gui.OverviewFactory;
@@ -47,7 +48,9 @@ public class Essence {
                         try {
                                 // A malformed line throws from the Outline parser, which this
                                 // IOException handler does not catch.
-                                Files.lines(path).forEach(line -> register(new Outline(line)));
+                                try (Stream<String> lines = Files.lines(path)) {
+                                        lines.forEach(line -> register(new Outline(line)));
+                                }
                         } catch (IOException e) {
                                 e.printStackTrace();
                         }

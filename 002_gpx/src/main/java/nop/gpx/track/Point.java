@@ -108,12 +108,11 @@ public class Point implements Cloneable {
                 distance = DistanceCalc.calcDist(last.pos.getLatitude(), last.pos.getLongitude(), pos.getLatitude(),
                                 pos.getLongitude(), ascend);
 
-                // Integer division happens before the widening to double, so the value truncates
-                // to whole seconds. Example: 1500 ms gives 1, while 900 ms gives 0.
-                deltaT = (time - last.time) / 1000;
+                // Seconds with their fraction. Example: 1500 ms gives 1.5.
+                deltaT = (time - last.time) / 1000.0;
 
-                // With no whole-second step, speed keeps its earlier value, the range becomes 0
-                // and the error flag is left unchanged.
+                // With no time step, speed keeps its earlier value, the range becomes 0 and the
+                // error flag is left unchanged.
                 if (deltaT > 0) {
                         // Example: a distance of 100 over 10 s gives 10 * 3.6 = 36.
                         speed = distance / deltaT * 3.6;

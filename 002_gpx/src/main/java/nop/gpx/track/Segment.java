@@ -129,7 +129,8 @@ public class Segment {
 
                                         // A repeated point gives 0/0. A ratio rounded just past 1
                                         // makes acos return NaN. In both cases the cast stores 0.
-                                        bend.setBend((int) Math.toDegrees(Math.acos(scalar / (inLen * outLen))));
+                                        // One rounded just below -1 is taken as -1, a full reversal.
+                                        bend.setBend((int) Math.toDegrees(Math.acos(Math.max(-1, scalar / (inLen * outLen)))));
                                 }
                                 in = out;
                         }

@@ -77,9 +77,8 @@ public class Track
     private int detectFormat(File file)
     {
         int type = NO_GPX;
-        try
+        try (RandomAccessFile aFile = new RandomAccessFile(file, "r"))
         {
-            RandomAccessFile aFile = new RandomAccessFile(file, "r");
             FileChannel inChannel = aFile.getChannel();
             // Only the first 1000 bytes are checked, so the namespace must appear there. Anything
             // else gives NO_GPX, and the constructor leaves the track empty.
@@ -89,8 +88,6 @@ public class Track
             buffer.flip();
             // The header is decoded with the platform default charset.
             String header = new String(buffer.array());
-            inChannel.close();
-            aFile.close();
 
             if (header.contains("www.topografix.com/GPX/1/1"))
                 type = GPX11;

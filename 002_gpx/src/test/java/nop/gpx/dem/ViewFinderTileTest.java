@@ -64,5 +64,8 @@ class ViewFinderTileTest {
     }
     assertEquals(0, ViewFinderTile.getElevation(20.5, 13.5, callback));
     assertFalse(new File(dem, "N13E020.hgt").exists());
+    Files.writeString(new File(dem, "N14E020.hgt").toPath(), "zu kurz");
+    assertEquals(0, ViewFinderTile.getElevation(20.5, 14.5, callback));
+    assertFalse(new File(dem, "N14E020.hgt").exists());
   }
 }

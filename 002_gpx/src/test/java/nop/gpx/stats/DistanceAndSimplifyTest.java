@@ -20,6 +20,11 @@ class DistanceAndSimplifyTest {
     assertEquals(DEGREE / 2, DistanceCalc.calcDist(60, 10, 60, 11, 0), 1);
     assertEquals(5, DistanceCalc.calcDist(47, 8, 47, 8, 5), 1e-9);
     assertEquals(50, DistanceCalc.calcDist(47, 8, 47 + 40 / DEGREE, 8, -30), 0.01);
+
+    Profiler.currentProfile = new SpeedProfile();
+    Point next = new Point(47 + 100 / DEGREE, 8, 1500, 0, null);
+    next.calculateDistanceFrom(new Point(47, 8, 0, 0, null));
+    assertEquals(240, next.getSpeed(), 0.1);
   }
 
   /** points 20 m apart to the north; offsets in metres to the east */
