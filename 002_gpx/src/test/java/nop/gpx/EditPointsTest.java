@@ -28,8 +28,11 @@ import org.junit.jupiter.api.Test;
 /** Job 12: the point table and its actions. */
 class EditPointsTest {
 
-  static Color background(JTable table, int row) {
-    return table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getBackground();
+  /** On the event thread, which paints with the same renderer. */
+  static Color background(JTable table, int row) throws Exception {
+    Color[] background = new Color[1];
+    edt(() -> background[0] = table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getBackground());
+    return background[0];
   }
 
   @Test
