@@ -4,10 +4,13 @@ import static nop.gpx.GuruFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+
+import nop.gpx.gui.FolderFavoriteBox;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,7 +19,10 @@ class TrackFolderTest {
 
   @Test
   void folderIsChosenListedNewestFirstAndReloaded() throws Exception {
-    prepare("trackDir=" + new File(WORK, "missing").getPath());
+    prepare("trackDir=" + new File(WORK, "missing").getPath(), "loadFolderLimit=1");
+    File empty = new File(WORK, "tracks/empty");
+    Files.writeString(new File(WORK, "saveFolders").toPath(),
+        "folderHistorySize=1\nfolderHistoryEntry0=" + empty.getPath().replace("\\", "/") + "\n");
     gpx("older", true, START, new int[] {20}, false);
     gpx("newer", false, START + 86400000L, new int[] {20}, false);
     TrackGuru guru = start();
@@ -39,10 +45,13 @@ class TrackFolderTest {
     edt(() -> guru.getController().setTrackDir(new File(WORK, "missing")));
     assertEquals(List.of("Gültiges Trackverzeichnis auswählen"), entries(trackList(guru)));
 
-    File empty = new File(WORK, "tracks/empty");
     empty.mkdirs();
-    edt(() -> guru.getController().setTrackDir(empty));
+    // the save folder below the full track folder list is chosen in the box
+    FolderFavoriteBox box = find(guru, FolderFavoriteBox.class, c -> true);
+    edt(() -> box.setSelectedIndex(1));
     assertEquals(List.of("Keine GPX Dateien gefunden"), entries(trackList(guru)));
+    assertEquals(empty.getPath(), TrackGuru.cfg.get("trackDir"));
+    assertEquals(empty.getPath(), box.getSelectedItem());
     edt(() -> guru.getController().setTrackDir(new File(TRACKS, "newer.gpx")));
     assertEquals(List.of("Fehler beim Einlesen"), entries(trackList(guru)));
   }
