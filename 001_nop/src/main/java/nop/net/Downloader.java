@@ -202,7 +202,7 @@ public class Downloader {
 
 		while (attempt > 0) {
 			try {
-				Log.log(4, url);
+				Log.log(Log.DETAIL, url);
 				URL u = new URL(url);
 
 				// Without a predefined file, the attempts write to one temp file, which is deleted
@@ -215,7 +215,6 @@ public class Downloader {
 					try (InputStream in = u.openStream(); FileOutputStream out = new FileOutputStream(file)) {
 						byte[] buffer = new byte[50000];
 						int bufCount = 0;
-						int total = 0;
 						while ((bufCount = in.read(buffer)) > 0) {
 							out.write(buffer, 0, bufCount);
 							if (showProgress)

@@ -91,8 +91,8 @@ public class PalmPDB {
     public void load(String path) throws IOException {
         recordList = new Vector();
         // Opened "r", so a missing path throws FileNotFoundException and is not created.
-        try (RandomAccessFile in = new RandomAccessFile(path, new String("r"))) {
-            filename = new String(path);
+        try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
+            filename = path;
             byte[] bytes = new byte[32]; // buffer for application name
             in.seek(0L);
             in.read(bytes);
@@ -245,7 +245,7 @@ public class PalmPDB {
             // chars, or the NUL and the tail get overwritten by the header fields from 32 on.
             out.writeBytes(title);
             out.seek(title.length());
-            out.writeByte((byte) 0);
+            out.writeByte(0);
             out.seek(32);
             out.writeShort(attr);
             out.writeShort(version);
@@ -263,7 +263,7 @@ public class PalmPDB {
             out.writeShort((short) recordCount);
 
             // write records
-            long fileSize = HEADERSIZE + (8 * recordCount);
+            long fileSize = HEADERSIZE + (PalmRecord.SIZE * recordCount);
             // Data follows the 78-byte header and one 8-byte entry per record, with no gap. For 3
             // records, the first data is at 102 and each later offset adds the previous data
             // length.
@@ -271,8 +271,7 @@ public class PalmPDB {
                 PalmRecord record = (PalmRecord) recordList.elementAt(i);
                 record.offset = fileSize;
                 record.saveHeader(out);
-                byte[] recData = record.data;
-                fileSize = fileSize + recData.length;
+                fileSize = fileSize + record.data.length;
             }
 
             // A second pass, because every entry, including its offset, must be written before any

@@ -75,8 +75,7 @@ public class PalmRecord {
 		in.seek(offset);
 		data = new byte[(int)next];
 		if (next != in.read(data,0,(int)next)) {
-			IOException e = new IOException(new String("File is broken"));
-			throw e;
+			throw new IOException("File is broken");
 		}
 		in.seek(currOffset);
 		} catch (IOException e) {
@@ -182,9 +181,9 @@ public class PalmRecord {
 			// Writes the offset as 32 bits and the uniqueID's low 24 bits, all big-endian.
 			out.writeInt((int)offset);
 			out.writeByte(attr);
-			out.writeByte((byte) ((uniqueID & 0xff0000) >>> 16));
-			out.writeByte((byte) ((uniqueID & 0xff00) >>> 8));
-			out.writeByte((byte) ((uniqueID & 0xff) >>> 0));
+			out.writeByte((uniqueID & 0xff0000) >>> 16);
+			out.writeByte((uniqueID & 0xff00) >>> 8);
+			out.writeByte((uniqueID & 0xff) >>> 0);
 		} catch (IOException e) {
 			throw e;
 		}
