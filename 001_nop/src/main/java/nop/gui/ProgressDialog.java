@@ -168,10 +168,10 @@ public class ProgressDialog extends JDialog {
         // From 120 seconds on, whole minutes are shown, rounded down: 150 seconds shows 2.
         if (remains >= 120) {
           time.setText(Lang.translate("nop", "ProgressDialog", "remainingMinutes", "Verbleibende Zeit: ${1} Minuten",
-              Long.toString((remains)/60)));
+              Long.toString(remains / 60)));
         } else {
           time.setText(Lang.translate("nop", "ProgressDialog", "remainingSeconds", "Verbleibende Zeit: ${1} Sekunden",
-              Long.toString((remains))));
+              Long.toString(remains)));
         }
         lastTime = passed;
       }

@@ -168,7 +168,7 @@ public class Token {
                 } else {
                     Object val = trans.get(escape);
                     if (val != null) {                  
-                        decoded.append( (String)val ); 
+                        decoded.append(val); 
                     } else {
                         // Unknown names appear in the output as [?name].
                         decoded.append( "[?" );
