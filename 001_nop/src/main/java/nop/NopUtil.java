@@ -86,15 +86,15 @@ public class NopUtil
 		}
 
 
-	public static String formatDouble(double d, int pricision)
+	public static String formatDouble(double d, int precision)
 		{
 		String s = Double.toString(d);
 
 		int i = s.indexOf(".");
 		// The value is cut, not rounded: 1.23456 with precision 2 gives "1.23", and with precision
 		// 0 gives "1".
-		if (i + pricision < s.length())
-			s = s.substring(0, i + (pricision > 0 ? pricision + 1 : 0));
+		if (i + precision < s.length())
+			s = s.substring(0, i + (precision > 0 ? precision + 1 : 0));
 
 		return s;
 		}

@@ -99,40 +99,40 @@ public class Statistics
 	/**
 	 * count a value to a performance statistic
 	 */
-	public void count(int val, long value)
+	public void count(int index, long value)
 		{
-		stats[val] += value;
+		stats[index] += value;
 		}
 
 	/**
 	 * set a dynamic maximum statistic
 	 */
-	public void countMax(int val, long value)
+	public void countMax(int index, long value)
 		{
 		// Counters start at 0, so this method alone never stores a negative value.
-		if (value >= stats[val])
-			stats[val] = value;
+		if (value >= stats[index])
+			stats[index] = value;
 		}
 
 	/**
 	 * Access a counter
 	 */
-	public long get(int val)
+	public long get(int index)
 		{
-		return stats[val];
+		return stats[index];
 		}
 
 	/**
 	 * Set a counter value (for random access)
 	 */
-	public void set(int val, long newval)
+	public void set(int index, long newval)
 		{
-		stats[val] = newval;
+		stats[index] = newval;
 		}
 
-	public String getText(int val)
+	public String getText(int index)
 		{
-		return Long.toString(get(val));
+		return Long.toString(get(index));
 		}
 
 

@@ -25,7 +25,6 @@ public class Lang {
 	 * Temporary string buffer, is cleared before new translations.
 	 */
 	private static StringBuffer tmpBuffer = new StringBuffer(50);
-	private static String[] wrap1 = new String[1];
 	/**
 	 * Interface to get information about available language translation files.
 	 * If null, no translation is used.
