@@ -86,7 +86,7 @@ public class GpxWriter {
 					case ANONYMIZE_TIME:
 						if (timeOffset < 0) {
 							Calendar cal = Calendar.getInstance();
-							cal.set(1995, 0, 01, 12, 00);
+							cal.set(1995, Calendar.JANUARY, 01, 12, 00);
 							timeOffset = point.getTime() - cal.getTimeInMillis();
 						}
 						wpBuilder.time(point.getTime() - timeOffset); break;
@@ -134,10 +134,10 @@ public class GpxWriter {
 		case ANONYMIZE_TIME:
 			if (timeOffset < 0) {
 				Calendar cal = Calendar.getInstance();
-				// Month 0 is January. Seconds and milliseconds keep the current values, so the
+				// Seconds and milliseconds keep the current values, so the
 				// offset varies slightly between saves. The first point maps to about 1 Jan 1995
 				// 12:00 local time, and later points keep their distance from it.
-				cal.set(1995, 0, 01, 12, 00);
+				cal.set(1995, Calendar.JANUARY, 01, 12, 00);
 				timeOffset = point.getTime() - cal.getTimeInMillis();
 			}
 			pointBuilder.time(point.getTime() - timeOffset);

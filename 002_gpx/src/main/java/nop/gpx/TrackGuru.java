@@ -85,7 +85,7 @@ public final class TrackGuru extends TranslatingFrame  {
     profiler = new Profiler(control);
     initGUI();
     initDEM();
-    highlightModeButton(0);
+    highlightModeButton(Controller.BROWSE);
     control.loadConfig();
     pack();
     new LayoutSaver("SageMainFrame", this);
@@ -146,9 +146,9 @@ public final class TrackGuru extends TranslatingFrame  {
     editButton = new JButton(translate("editButton", "Bearbeiten"), icon);
     editButton.setToolTipText(translate("editButtonToolTipHTML", "Verändern, Löschen, Zusammenführen und Speichern|von Tracks und Abschnitten im Editor.|Tastaturkürzel: F3"));
 
-    browseButton.addActionListener(e -> control.switchMode(0));
-    analyzeButton.addActionListener(e -> control.switchMode(1));
-    editButton.addActionListener(e -> control.switchMode(2));
+    browseButton.addActionListener(e -> control.switchMode(Controller.BROWSE));
+    analyzeButton.addActionListener(e -> control.switchMode(Controller.ANALYZE));
+    editButton.addActionListener(e -> control.switchMode(Controller.EDIT));
 
     // These stay disabled until enableButtons receives a non-null track.
     analyzeButton.setEnabled(false);
@@ -180,9 +180,9 @@ public final class TrackGuru extends TranslatingFrame  {
   private void registerKeyCommands() {
     // WHEN_IN_FOCUSED_WINDOW fires these keys whichever child has the focus. F11 exports with
     // false and Shift+F11 with true.
-    getRootPane().registerKeyboardAction(ae -> control.switchMode(0), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
-    getRootPane().registerKeyboardAction(ae -> control.switchMode(1), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
-    getRootPane().registerKeyboardAction(ae -> control.switchMode(2), KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    getRootPane().registerKeyboardAction(ae -> control.switchMode(Controller.BROWSE), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    getRootPane().registerKeyboardAction(ae -> control.switchMode(Controller.ANALYZE), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    getRootPane().registerKeyboardAction(ae -> control.switchMode(Controller.EDIT), KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
     getRootPane().registerKeyboardAction(ae -> control.nextError(),   KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
     getRootPane().registerKeyboardAction(ae -> control.markPoint(),   KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);
     getRootPane().registerKeyboardAction(ae -> control.deletePoints(),KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0, false), JComponent.WHEN_IN_FOCUSED_WINDOW);

@@ -47,7 +47,7 @@ public final class ElevationFitter extends TranslatingDialog  {
     // the question comes back on the next call.
     if (!demDir.exists())
       if (JOptionPane.showConfirmDialog(getOwner(), translate("confirmHTML", "Beim ersten Zugriff auf eine Region müssen die Höhendaten zuerst|"
-          + "heruntergeladen werden. Das erfordert eine Internetverbindung|und kann einige Minuten dauern.||Jetzt herunterladen?"), translate("fitMap", "Höhendaten aus Karte"), JOptionPane.YES_NO_OPTION) != 0)
+          + "heruntergeladen werden. Das erfordert eine Internetverbindung|und kann einige Minuten dauern.||Jetzt herunterladen?"), translate("fitMap", "Höhendaten aus Karte"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         return;
     demDir.mkdirs();
     // Fitting may download tiles, so it runs off the event thread.

@@ -57,13 +57,13 @@ public class PointCellRenderer extends JLabel implements TableCellRenderer {
 		if (backColors == null) 
 			defineColors(table);
 
-		int index = 0;
+		int index = NORMAL;
 		// An error colour wins over the pause colour. A pause is a deltaT above 120.
 		if (point.isError()) index = ERROR;
 		else if (point.getDeltaT() > 120) index = PAUSE;
 		// The second index picks the unselected colour (0) or the selected colour (1).
 		setBackground(backColors[index][isSelected ? 1 : 0]);
-		setForeground(textColors[point.isMarked() ? MARKED : 0]);	
+		setForeground(textColors[point.isMarked() ? MARKED : NORMAL]);	
 		setText(value.toString());
 		return this;
 	}

@@ -239,6 +239,6 @@ public class Graph extends JLabel {
   }
 
   public double pixelToDistance(int x) {
-    return totalDistance * (x - 40) / (getWidth() - 35);
+    return totalDistance * (x - xMargin) / (getWidth() - 35);
   }
 }

@@ -28,15 +28,15 @@ public class Options {
     };
     // The leading 1 and 2 match the positions of tabUnits and tabSettings in tabs.
     ConfigEntry specs[] = new ConfigEntry[] {
-            new ConfigEntry("Oberfläche", "guiTitle", 7),
+            new ConfigEntry("Oberfläche", "guiTitle", ConfigEntry.LABEL),
             new ConfigEntry("Sprache", "language",
                     Lang.getSupportedLanguages()),
-            new ConfigEntry("Beenden", "exitTitle", 7),
+            new ConfigEntry("Beenden", "exitTitle", ConfigEntry.LABEL),
             new ConfigEntry("auf neue Versionen prüfen", "autoUpdate",
-                    4,
+                    ConfigEntry.BOOL,
                     "Beim Beenden prüft TrackGuru, ob ein| Update durchgeführt werden kann."),
             new ConfigEntry("Kacheln löschen älter als", "maxCacheAge",
-                    3,
+                    ConfigEntry.INT,
                     "Kartenkacheln werden nach der angegebenen Anzahl|von Tagen gelöscht."),
             
             new ConfigEntry(1, "Entfernung", "distanceUnit",
@@ -46,47 +46,47 @@ public class Options {
             new ConfigEntry(1, "Geschwindigkeit", "speedUnit",
                     Units.getSpeedOptions()),
             
-            new ConfigEntry(2, "Editorverhalten", "editorTitle", 7),
+            new ConfigEntry(2, "Editorverhalten", "editorTitle", ConfigEntry.LABEL),
             new ConfigEntry(2, "Bei Auswahl von Punkten", "manualZoom",
                     getFocusOptions()),
             new ConfigEntry(2, "Schritte für Wiederherstellen", "undoSteps",
-                    3,
+                    ConfigEntry.INT,
                     "Anzahl der Löschungen, die im Punkteditor|rückgängig gemacht werden können."),
             new ConfigEntry(2, "Höhendaten glätten", "elevationTitle",
-                    7),
+                    ConfigEntry.LABEL),
             new ConfigEntry(2, "Bereich von Hand", "manualElevationFilterRange",
-                    3,
+                    ConfigEntry.INT,
                     "Länge der Strecke in Metern, die zum Glätten von gemessenen "
                     + "|Höhendaten aus dem Track betrachtet wird."),
             new ConfigEntry(2, "Bereich bei Übernahme", "demElevationFilterRange",
-                    3,
+                    ConfigEntry.INT,
                     "Länge der Strecke in Metern, die zum Glätten von Höhendaten "
                     + "|aus einem Höhenmodell betrachtet wird."),
             new ConfigEntry(2, "Tracks vereinfachen", "simplifyTitle",
-                    7),
+                    ConfigEntry.LABEL),
             new ConfigEntry(2, "Maximaler Abstand", "simplifyFilterRange",
-                    3,
+                    ConfigEntry.INT,
                     "Maximaler Abstand eines Punktes von der Durchschnittsstrecke."
                     + "|Große Zahlen ergeben weniger Punkte."),
             new ConfigEntry(2, "Verzeichnisse merken", "folderTitle",
-                    7),
+                    ConfigEntry.LABEL),
             new ConfigEntry(2, "Anzahl beim Laden", "loadFolderLimit",
-                    3,
+                    ConfigEntry.INT,
                     "Anzahl der Verzeichnisse, die beim "
                     + "|Laden von Tracks gemerkt wird."),
             new ConfigEntry(2, "Anzahl beim Speichern", "saveFolderLimit",
-                    3,
+                    ConfigEntry.INT,
                     "Anzahl der Verzeichnisse, die beim "
                     + "|Speichern von Tracks gemerkt wird."),
             new ConfigEntry(2, "Speichern", "saveTitle",
-                    7),
+                    ConfigEntry.LABEL),
             new ConfigEntry(2, "Speichern in eigenes Zielverzeichnis", "useExtraSaveDir",
-                    4,
+                    ConfigEntry.BOOL,
                     "Beim Speichern wird das zuletzt benutzte"
                     + "| Zielverzeichnis vorgegeben, sonst das Verzeichnis"
                     + "| aus dem der Track geladen wurde."),
             new ConfigEntry(2, "Überschreiben von Tracks bestätigen", "confirmOverwrite",
-                    4,
+                    ConfigEntry.BOOL,
                     "Bereits vorhandene Trackdateien werden erst| nach Rückfrage überschrieben."),
     };
     configDialog = new ConfigDialog(trackGuru, "Einstellungen", cfg, tabs, specs);

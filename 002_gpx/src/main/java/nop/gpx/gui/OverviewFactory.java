@@ -29,7 +29,7 @@ public final class OverviewFactory extends TranslatingDialog {
     setContentPane(main);
     main.add(new JLabel(translate("waitHTML", "Die Tracks werden eingelesen und analysiert.|"
             + "Bitte haben Sie etwas Geduld."), SwingConstants.CENTER));
-    main.add(progress = new JLabel("--", SwingConstants.CENTER), "South");
+    main.add(progress = new JLabel("--", SwingConstants.CENTER), BorderLayout.SOUTH);
 
     pack();
     setLocationRelativeTo(owner);

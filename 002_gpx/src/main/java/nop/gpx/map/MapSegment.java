@@ -7,6 +7,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Set;
 
+import nop.gpx.Controller;
 import nop.gpx.stats.Bounds;
 import nop.gpx.stats.Profiler;
 import nop.gpx.track.Point;
@@ -56,11 +57,11 @@ public class MapSegment implements MapLine {
 				if (first) {
 					first = false;
 				} else {
-					// Each piece is coloured by its end point. Mode 0 is uniform red, mode 1 uses
-					// the segment or speed colour, mode 2 marks error points red.
+					// Each piece is coloured by its end point. BROWSE is uniform red, ANALYZE uses
+					// the segment or speed colour, EDIT marks error points red.
 					switch (mode) {
-						case 0: g.setColor(uniColor); break;
-						case 1: 
+						case Controller.BROWSE: g.setColor(uniColor); break;
+						case Controller.ANALYZE: 
 							if (selected) {
 								if (showSpeed)
 									g.setColor(Profiler.currentProfile.getColor(gp.getSpeedRange()));
@@ -69,7 +70,7 @@ public class MapSegment implements MapLine {
 							} else
 								g.setColor(unselectedColor);
 							break;
-						case 2:
+						case Controller.EDIT:
 							if (gp.isError()) 
 								g.setColor(Color.red);
 							else 

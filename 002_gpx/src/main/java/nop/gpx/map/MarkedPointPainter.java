@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import nop.gpx.Controller;
 import nop.gpx.track.MarkedPoint;
 
 import org.jxmapviewer.JXMapViewer;
@@ -48,8 +49,8 @@ public class MarkedPointPainter implements Painter<JXMapViewer> {
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		
 		Color dotColor = Color.cyan;
-		// Dots are red in mode 0 and cyan in every other mode.
-		if (mapViewer.getMode() == 0)
+		// Dots are red in BROWSE mode and cyan in every other mode.
+		if (mapViewer.getMode() == Controller.BROWSE)
 			dotColor = Color.red;
 		
 		// draw waypoints

@@ -7,11 +7,13 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
+import nop.gpx.Controller;
+
 import org.jxmapviewer.input.PanMouseInputListener;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
- * Ctrl plus left drag moves the selection when the viewer is in mode 2 and has a selection. Every
+ * Ctrl plus left drag moves the selection when the viewer is in EDIT mode and has a selection. Every
  * other drag pans the map.
  */
 public class MultiMouseInputListener extends PanMouseInputListener {
@@ -31,7 +33,7 @@ public class MultiMouseInputListener extends PanMouseInputListener {
 		// Decided once on press. Drag and release follow this decision even if Ctrl is let go
 		// meanwhile.
 		editMode = evt.isControlDown() && SwingUtilities.isLeftMouseButton(evt) &&
-				mapViewer.getMode() == 2 && mapViewer.hasSelection();
+				mapViewer.getMode() == Controller.EDIT && mapViewer.hasSelection();
 		if (editMode) {
 			start = evt.getPoint();
 			end = new Point(start);
