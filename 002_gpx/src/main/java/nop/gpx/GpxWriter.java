@@ -44,7 +44,7 @@ public class GpxWriter {
 	 * @throws IOException the file could not be written
 	 */
 	public void save(Track track, Segment segment, String name, String path, boolean hideWaypoints, int timeOption,
-								boolean simplify, boolean asRoute, boolean onlyWholeTrackWptimes) throws IOException {
+								boolean simplify, boolean asRoute, boolean keepTimelessWaypoints) throws IOException {
 		// -1 means no offset yet. It is reset for every save, so each file gets its own offset.
 		timeOffset = -1;
 		ArrayList<Segment> segments;
@@ -59,18 +59,18 @@ public class GpxWriter {
 		}
 		else {
 			saveTrackData(segments, builder, name, timeOption, simplify);
-			if (!hideWaypoints) saveWaypoints(track, segments, builder, timeOption, onlyWholeTrackWptimes);
+			if (!hideWaypoints) saveWaypoints(track, segments, builder, timeOption, keepTimelessWaypoints);
 		}
 		// Write failures reach the caller.
 		GPX.writer("\t").write(builder.build(), path);
 	}
 
-	private void saveWaypoints(Track track, ArrayList<Segment> segments, GPX.Builder builder, int timeOption, boolean onlyWholeTrackWptimes) {
+	private void saveWaypoints(Track track, ArrayList<Segment> segments, GPX.Builder builder, int timeOption, boolean keepTimelessWaypoints) {
 		for (MarkedPoint point : track.getWaypoints()) {
 			long time = point.getTime();
 			// && binds tighter than ||. A waypoint is written when there are no segments, or it
 			// has no time and timeless ones are wanted, or its time falls inside a saved segment.
-			if (segments.isEmpty() || onlyWholeTrackWptimes && time == 0 || time > 0 && isInSegement(time, segments)) {
+			if (segments.isEmpty() || keepTimelessWaypoints && time == 0 || time > 0 && isInSegment(time, segments)) {
 				GeoPosition pos = point.getPosition();
 				WayPoint.Builder wpBuilder = WayPoint.builder();
 				wpBuilder
@@ -96,7 +96,7 @@ public class GpxWriter {
 		}
 	}
 
-	private boolean isInSegement(long time, ArrayList<Segment> segments) {
+	private boolean isInSegment(long time, ArrayList<Segment> segments) {
 		for (Segment segment : segments) {
 			if (segment.isInSegment(time))
 				return true;

@@ -15,7 +15,7 @@ public abstract class DemTile {
   /**
    * Maximum number of tiles kept in the static cache.
    */
-  private static int chacheSize = 20;
+  private static int cacheSize = 20;
 
   protected File tile;
   protected double lat, lon;
@@ -83,7 +83,7 @@ public abstract class DemTile {
     lru.addLast(tile);
     // Only one tile is evicted per put, so lowering the size shrinks the cache gradually. An
     // evicted tile remains usable by whoever still holds it.
-    if (lru.size() > chacheSize) {
+    if (lru.size() > cacheSize) {
       DemTile oldest = lru.removeFirst();
       x = (int) (oldest.lon + 180);
       y = (int) (oldest.lat + 90);
@@ -99,8 +99,8 @@ public abstract class DemTile {
   /**
    * Changes the maximum number of tiles to hold in the cache.
    */
-  public static void setCacheSize(int chacheSize) {
-    DemTile.chacheSize = chacheSize;
+  public static void setCacheSize(int cacheSize) {
+    DemTile.cacheSize = cacheSize;
   }
 
   /**

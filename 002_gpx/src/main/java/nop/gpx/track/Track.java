@@ -196,12 +196,12 @@ public class Track
         return false;
     }
 
-    private void parseTracks(List<io.jenetics.jpx.Track> gxpTracks)
+    private void parseTracks(List<io.jenetics.jpx.Track> gpxTracks)
     {
         // The index advances only for kept segments, so names stay gap-free, for example "#1",
         // "#2", even when short segments are dropped.
         int segIndex = 1;
-        for (io.jenetics.jpx.Track gpxTrack : gxpTracks)
+        for (io.jenetics.jpx.Track gpxTrack : gpxTracks)
         {
             // Only the first track's name is used for the whole track. If the file has no tracks,
             // the name stays null.
