@@ -335,7 +335,6 @@ public class Editor extends JPanel{
 		segmentArea.add(new JLabel(translate("segTitle", "Abschnitt Editor")), BorderLayout.NORTH);
 		
 		segmentListModel = new DefaultListModel<>();
-		segmentList = new JList<>(segmentListModel);
 		segmentArea.add(new JScrollPane(
 				segmentList = new JList<Segment>(segmentListModel),
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,

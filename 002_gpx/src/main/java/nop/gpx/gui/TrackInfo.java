@@ -44,7 +44,6 @@ public final class TrackInfo extends TranslatingPanel {
 		add(segmentArea, BorderLayout.NORTH);
 		
 		segmentListModel = new DefaultListModel<Segment>();
-		segmentList = new JList<Segment>(segmentListModel);
 		segmentArea.add(new JScrollPane(segmentList = new JList<Segment>(segmentListModel),
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
 		

@@ -38,7 +38,6 @@ public class Outline implements MapLine {
         private double low = 90;
 
         private boolean selected;
-        private boolean time;
         private String shortName;
 
         /**

@@ -40,8 +40,7 @@ public class CustomTileSource extends TileSource {
 			// Turns the viewer's zoom into the URL zoom. With zoomLevels 18, max is 20 and viewer
 			// zoom 3 requests /17/x/y.png.
 			zoom = max - zoom;
-			String url = baseURL +"/"+zoom+"/"+x+"/"+y+".png";
-			return url;
+			return baseURL +"/"+zoom+"/"+x+"/"+y+".png";
 		} 
 	}
 
