@@ -37,20 +37,23 @@ class StartTest {
 
     MapViewer map = find(guru, MapViewer.class, c -> true);
     JSplitPane split = find(guru, JSplitPane.class, c -> true);
-    edt(() -> guru.setBounds(40, 30, 1700, 950));
+    // the packed height stays: a late configure event of the X server with the packed height would
+    // move the divider of the next start before the diagram is painted
+    int height = guru.getHeight();
+    edt(() -> guru.setBounds(40, 30, 1700, height));
     edt(() -> {
       map.getMap().setCenterPosition(new GeoPosition(48.1, 11.5));
-      split.setDividerLocation(split.getHeight() - split.getDividerSize() - 150);
+      split.setDividerLocation(split.getHeight() - split.getDividerSize() - 250);
     });
     waitFor(() -> TrackGuru.cfg.getInt("diagramSize", 0) == split.getBottomComponent().getHeight());
     int diagramSize = split.getBottomComponent().getHeight();
-    assertEquals(150, diagramSize, 2);
+    assertEquals(250, diagramSize, 2);
     guru.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     edt(() -> guru.dispatchEvent(new WindowEvent(guru, WindowEvent.WINDOW_CLOSING)));
 
     // the position on screen is read back from the X server, the size is exact
     Rectangle stored = new ConfigLayoutDataSource(new Config("guru.cfg", "check")).loadLayout("SageMainFrame");
-    assertEquals(new Dimension(1700, 950), stored.getSize());
+    assertEquals(new Dimension(1700, height), stored.getSize());
 
     TrackGuru again = start();
     assertNotSame(guru, again);
