@@ -59,7 +59,7 @@ class CloseTest {
     CompletableFuture<String> question = answer(JOptionPane.NO_OPTION);
     later(() -> guru.dispatchEvent(new WindowEvent(guru, WindowEvent.WINDOW_CLOSING)));
     assertTrue(answered(question).contains("wurde bearbeitet"));
-    waitFor(log::exists);
+    waitFor(() -> log.length() > 0);
 
     assertEquals("v1.1", Files.readString(log.toPath()));
     nop.Config stored = new nop.Config("guru.cfg", "check");
